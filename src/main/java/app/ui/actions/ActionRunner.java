@@ -1,0 +1,39 @@
+package app.ui.actions;
+
+import app.base.ShowMessageAction;
+import app.notifications.ShareLinkHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Each instance builds a fresh ShareLinkHelper per call.
+ */
+public final class ActionRunner implements Function0 {
+	public final int kind;
+	public final GameResultActivity owner;
+
+	public ActionRunner(GameResultActivity activity, int kind) {
+		this.kind = kind;
+		owner = activity;
+	}
+
+	@Override
+	public final Object invoke() {
+		// Kind 0 shares with a message action; any other kind shares with ResultAction of kind 0.
+		switch (kind) {
+			case 0:
+				{
+					GameResultActivity activity = owner;
+					new ShareLinkHelper(activity).execute(new ShowMessageAction(activity, true, 2131296698));
+					return Unit.INSTANCE;
+				}
+			default:
+				{
+					GameResultActivity activity = owner;
+					new ShareLinkHelper(activity).execute(new ResultAction(activity, 0));
+					return Unit.INSTANCE;
+				}
+		}
+	}
+}
