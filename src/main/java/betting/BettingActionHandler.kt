@@ -12,7 +12,7 @@ import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 import lottery.dialog.LotteryDialogClickListener
 import rules.GameRules
 import screens.ScreenType
-import ui.ViewHelper
+import helpers.ViewHelper
 
 /**
  * Routes a betting screen action by actionId: 0/2 change the quantity by one, 3/4 change the value

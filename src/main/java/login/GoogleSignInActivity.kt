@@ -8,9 +8,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.GoogleAuthProvider
 import app.notifications.ActionCallback
-import listeners.ItemClickListener
+import common.ItemClickListener
 import logging.logger
-import ui.DialogHelper
+import helpers.DialogHelper
 
 /**
  * Base for login screens with a Google button. The sign-in result is handled in onActivityResult

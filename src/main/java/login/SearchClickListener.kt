@@ -29,7 +29,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import rules.LotteryRules
 import search.SearchCallback
-import ui.DialogHelper
+import helpers.DialogHelper
 import util.BetCounter
 
 /**

@@ -9,8 +9,8 @@ import app.notifications.NativeAdManager
 import app.notifications.ShareLinkHelper
 import dates.DateFormatter
 import dialogs.DeleteAccountDialog
-import firebase.FirebaseHelper
-import firebase.RemoteConfigLoader
+import analytics.AnalyticsEvent as FirebaseHelper
+import analytics.RemoteConfigLoader
 import logging.AppLogger
 import model.PaymentStatus
 import permissions.PermissionUtil
@@ -159,8 +159,10 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
         setContentView(layoutId)
     }
 
+    open val layoutResId: Int = 0
+
     open fun getLayoutId(): Int {
-        return 0
+        return layoutResId
     }
 
     val toolbarTitle: String
@@ -305,8 +307,8 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             val event = FirebaseHelper(this, 10)
             event.putParam("ActionClick", "Share")
             event.logEvent("navMenu")
-            // The share helper builds the intent and this activity starts it.
-            ShareLinkHelper(this).share { startActivity(it) }
+            // The share helper gives the link and this activity shares it.
+            ShareLinkHelper(this).share { startActivity(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, it)) }
         } else if (itemId == R.id.id_evaluate) {
             val event = FirebaseHelper(this, 10)
             event.putParam("ActionClick", "Evaluate")

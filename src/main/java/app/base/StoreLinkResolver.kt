@@ -12,7 +12,7 @@ import logging.AppLogger
 import app.notifications.PackageInstallerHelper
 
 /**
- * Works out which store link the app should use and publishes it on app.coreUtil.storeLink,
+ * Works out which store link the app should use and publishes it on app.config.storeLink,
  * caching the result in the "DvPref" preferences.
  */
 class StoreLinkResolver(private val activity: SplashActivity) {
@@ -108,12 +108,12 @@ class StoreLinkResolver(private val activity: SplashActivity) {
             val preferences = context.getSharedPreferences("DvPref", Context.MODE_PRIVATE)
             val editor: SharedPreferences.Editor = preferences.edit()
             // Writing null removes the key, so the next run looks up the installer again. commit()
-            // is synchronous, so the value is stored before app.coreUtil is set.
+            // is synchronous, so the value is stored before app.config is set.
             editor.putString("prefStore", storeLink)
             editor.commit()
         }
 
-        app.coreUtil.storeLink = storeLink
-        AppLogger.instance.log("Store link identified: ${app.coreUtil.storeLink}")
+        app.config.storeLink = storeLink
+        AppLogger.instance.log("Store link identified: ${app.config.storeLink}")
     }
 }

@@ -21,7 +21,7 @@ import br.com.obteto.android.Loteria.ui.activity.login.LoginFirebaseOptionActivi
 import com.google.android.material.datepicker.MaterialDatePicker
 import input.InputFieldHolder
 import logging.AppLogger
-import textutil.StringUtils
+import util.StringUtils
 
 /**
  * Click listener that runs one of several handlers on [target], chosen by [kind].
@@ -39,7 +39,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // login opens.
                 fragment.activity?.finish()
             }
-            1 -> MaterialDatePicker.e(target as MaterialDatePicker<*>, view)
+            1 -> (target as MaterialDatePicker<*>).dismiss()
             2 -> {
                 val src = target as WidgetPreference
                 val s = src.widgetText; val i = src.appWidgetId

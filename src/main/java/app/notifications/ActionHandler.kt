@@ -14,15 +14,15 @@ import app.base.ActionFailureListener
 import app.base.ActionSuccessListener
 import app.base.BlockLongClickListener
 import app.clicks.ClickDispatcher
-import app.core.CompletionCallback
-import app.logging.AppLogger
-import app.lottery.model.LotteryUser
+import core.ResultCallback as CompletionCallback
+import logging.AppLogger
+import model.LotteryUser
 import app.lottery.model.LotteryUserActions
 import app.lottery.repository.FirestoreStore
 import app.lottery.types.ActionType
 import app.ui.actions.GameResultActivity
-import app.ui.login.LoginActivity
-import app.util.AnalyticsEvent
+import login.BaseActivity as LoginActivity
+import analytics.AnalyticsEvent
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
@@ -77,7 +77,7 @@ class ActionHandler(
                         event.currentUser()?.email
                     }
                     val user = LotteryUser(event.userId(), event.userName(), email!!, null, false, Date())
-                    (second as FirestoreStore).insertUser(user)
+                    (second as FirestoreStore).saveUser(user)
                     (third as CompletionCallback).invoke(null)
                 } else {
                     AppLogger.showLog("[onUserNotFound] Exception received [${exception.message}]")
@@ -92,7 +92,7 @@ class ActionHandler(
                 val user = value as LotteryUser
                 try {
                     LotteryUserActions.setAction(user, ActionType.DELETE)
-                    store.updateUser(user, onSuccess, onFailure)
+                    store.setUser(user, onSuccess, onFailure)
                 } catch (e: Throwable) {
                     ErrorLogging.logThrowable("Erro ao obter loteria principal", e, AppLogger)
                 }
@@ -190,7 +190,7 @@ class ActionHandler(
                 if (exception == null) {
                     val activity = first as LoginActivity
                     val user = LotteryUser(activity.analyticsEvent.userId(), second as String, third as String, null, false, Date())
-                    FirestoreStore(3).insertUser(user)
+                    FirestoreStore(3).saveUser(user)
                     activity.startActivity(Intent(activity, ListOfLotteryActivity::class.java))
                     activity.finish()
                 } else {

@@ -1,7 +1,7 @@
 package app.notifications
 
 import androidx.activity.result.ActivityResultCallback
-import app.logging.AppLogger
+import logging.AppLogger
 import com.google.android.gms.tasks.OnFailureListener
 import kotlinx.serialization.json.internal.ErrorLogging
 

@@ -3,10 +3,10 @@ package app.notifications
 import android.content.Context
 import android.net.Uri
 import app.crypto.Encryptor
-import app.lottery.LotteryRules
-import app.prefs.LotteryPreferences
+import rules.LotteryRules
+import preferences.LotteryPreferences
 import app.tasks.TaskListener
-import app.util.DateFormatter
+import dates.DateFormatter
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import com.google.firebase.auth.FirebaseAuth
@@ -68,7 +68,7 @@ class ShareLinkHelper(val context: Context) {
             val tzBrHs = Calendar.getInstance(tz)
             tzBrHs.time = nowBr
 
-            val dateStr = DateFormatter.format(tzBrHs.time, "dd/MM/yyyy HH:mm:ss", 4)
+            val dateStr = DateFormatter.format(tzBrHs.time, "dd/MM/yyyy HH:mm:ss")
 
             //Gera a string crua
             var rawStr = "iu=".plus(uid).plus(";il=").plus(mainLotericaCodeX).plus(";sts=").plus(showLoterica).plus(";dl=").plus(dateStr)

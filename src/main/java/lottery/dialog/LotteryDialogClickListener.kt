@@ -1,6 +1,6 @@
 package lottery.dialog
 
-import app.ErrorCallback
+import core.ResultCallback as ErrorCallback
 import app.lottery.repository.FirestoreStore
 import app.notifications.OnDoneCallback
 import util.StringUtils
@@ -17,7 +17,7 @@ import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.activity.betting.BettingActivity
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import com.google.firebase.auth.FirebaseAuth
-import game.LotteryGame
+import games.LotteryGame
 import info.LotteryUserInfo
 import java.util.ArrayList
 import java.util.HashSet
@@ -36,7 +36,7 @@ class LotteryDialogClickListener(val first: Any?, val second: Any?, val third: A
             0 -> {
                 val currentUser = FirebaseAuth.getInstance().currentUser
                 val uid = currentUser?.uid
-                FirestoreStore(3).loadUser(
+                FirestoreStore(3).getUser(
                     "LotteryAboutDialog",
                     uid!!,
                     UserLotteryUpdater(first as LotteryUserInfo, uid, dialog, second as DialogHost, third as OnDoneCallback),
@@ -45,11 +45,11 @@ class LotteryDialogClickListener(val first: Any?, val second: Any?, val third: A
             }
             1 -> {
                 val view = first as View
-                val numberField = view.findViewById<AppCompatEditText>(R.id.edtNumExcludeRan)
+                val numberField = view.findViewById<AppCompatEditText>(R.id.charactersToExclude)
                 // An empty or non-numeric count becomes 0, which skips the whole pick.
                 var intValue = StringUtils.toIntOrNull(numberField.text.toString()) ?: 0
                 if (intValue != 0) {
-                    val valuesField = view.findViewById<AppCompatEditText>(R.id.edtValuesExcludeRan)
+                    val valuesField = view.findViewById<AppCompatEditText>(R.id.edtNumbersToExclude)
                     val excluded = valuesField.text.toString()
                     (second as SharedPreferences).edit().putString("excluded", excluded).apply()
                     val parts = StringUtils.split(excluded, arrayOf(","))
@@ -115,13 +115,13 @@ class LotteryDialogClickListener(val first: Any?, val second: Any?, val third: A
                 val activity = second as LoteriaActivity?
                 if (checked) {
                     // This falls back to the application context when no activity was passed, but
-                    // openBanner below still asserts the activity is non-null.
+                    // openCaixaPortal below still asserts the activity is non-null.
                     val applicationContext: Context = activity ?: LoteriaApplication.getInstance().applicationContext
                     // Mode 0 is Context.MODE_PRIVATE.
                     val sharedPreferences = applicationContext.getSharedPreferences("UserPreference", 0)
                     sharedPreferences.edit().putBoolean("showLotteryBannerDisclaimer", false).apply()
                 }
-                activity!!.openBanner(third as String)
+                activity!!.openCaixaPortal(third as String)
                 dialog.dismiss()
             }
         }

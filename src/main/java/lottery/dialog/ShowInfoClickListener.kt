@@ -5,7 +5,7 @@ import app.notifications.OnDoneCallback
 import android.content.DialogInterface
 import model.LotteryInfo
 import model.LotteryUser
-import prefs.LotteryPreferences
+import preferences.LotteryPreferences
 
 class ShowInfoClickListener(val user: LotteryUser, val lotteryInfo: LotteryInfo?, val onDone: OnDoneCallback, val kind: Int) : DialogInterface.OnClickListener {
 

@@ -18,7 +18,7 @@ class UserLotteryUpdater(val info: LotteryUserInfo, val userId: String, val dial
         // A missing or blank code ends the flow silently: no lottery fetch, and onDone is never
         // called.
         if (codLoterica != null && !StringUtils.isBlank(codLoterica)) {
-            LotteryRepository().fetchLottery(user.codLoterica!!, LotteryChoiceCallback(dialog, host, user, onDone))
+            LotteryRepository().getLottery(user.codLoterica!!, LotteryChoiceCallback(dialog, host, user, onDone))
         }
     }
 }

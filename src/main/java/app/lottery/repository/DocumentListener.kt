@@ -7,7 +7,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException
 import core.AppProvider
 import data.CollectionStore
 import data.ProviderWrapper
-import entities.GameData
+import model.GameData
 import games.LotteryGame
 import logging.AppLogger
 

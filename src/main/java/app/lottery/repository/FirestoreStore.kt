@@ -9,12 +9,12 @@ import app.notifications.ResultCallbackAdapter
 import callbacks.SaveUserCallback
 import com.google.firebase.firestore.SetOptions
 import com.google.gson.GsonBuilder
-import contest.ContestData
+import model.ContestData
 import core.AppProvider
 import core.ResultCallback
 import data.CollectionStore
 import data.ProviderWrapper
-import entities.LotteryUser
+import model.LotteryUser
 import games.LotteryGame
 import logging.AppLogger
 import reflection.TypeResolver
@@ -54,9 +54,9 @@ class FirestoreStore : CollectionStore {
         gameProperty: LotteryGame,
         onSuccess: Function2<*, *, *>,
         onError: Function2<*, *, *>
-    )  {
+    ): GameListenerRegistration {
         val application = context as LoteriaApplication
-        ProviderWrapper(application, 8)
+        return ProviderWrapper(application, 8)
             .execute(ListenGameAction(this, gameProperty, onSuccess, onError, 3))
     }
 
@@ -132,7 +132,7 @@ class FirestoreStore : CollectionStore {
             .addOnSuccessListener(
                 com.google.firebase.remoteconfig.internal.c_2(SaveUserCallback(1, onSuccess), 7)
             )
-            .addOnFailureListener(ResultCallbackAdapter(onError, 3))
+            .addOnFailureListener(ResultCallbackAdapter(onError as (Any?) -> Unit, 3))
     }
 
     /**

@@ -3,14 +3,14 @@ package app.lottery.repository
 import app.notifications.ActionCallback
 import com.google.firebase.firestore.FieldPath
 import com.google.firebase.firestore.Query
-import core.ItemClickListener
+import common.ItemClickListener
 import core.ResultCallback
 import data.CollectionStore
-import entities.LotteryInfo
-import entities.LotteryUser
+import model.LotteryInfo
+import model.LotteryUser
 import kotlinx.coroutines.tasks.await
 import logging.AppLogger
-import text.StringUtils
+import util.StringUtils
 import java.util.Random
 
 /**

@@ -6,11 +6,11 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
-import contest.ContestData
+import model.ContestData
 import core.AppProvider
 import data.CollectionStore
 import data.ProviderWrapper
-import entities.GameData
+import model.GameData
 import games.LotteryGame
 import logging.AppLogger
 

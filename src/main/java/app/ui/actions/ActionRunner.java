@@ -20,18 +20,18 @@ public final class ActionRunner implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		// Kind 0 shares with a message action; any other kind shares with ResultAction of kind 0.
+		// Kind 0 shares with a message action; any other kind shares with GameResultActionHandler of kind 0.
 		switch (kind) {
 			case 0:
 				{
 					GameResultActivity activity = owner;
-					new ShareLinkHelper(activity).execute(new ShowMessageAction(activity, true, 2131296698));
+					new ShareLinkHelper(activity).share(new ShowMessageAction(activity, true, 2131296698));
 					return Unit.INSTANCE;
 				}
 			default:
 				{
 					GameResultActivity activity = owner;
-					new ShareLinkHelper(activity).execute(new ResultAction(activity, 0));
+					new ShareLinkHelper(activity).share(new GameResultActionHandler(activity, 0));
 					return Unit.INSTANCE;
 				}
 		}

@@ -35,7 +35,7 @@ public final class ActivityAction implements Function0 {
 			default:
 				{
 					int mode = LoteriaActivity.mode;
-					new ShareLinkHelper(activity).execute(new ShowMessageAction(activity, false, 2131296702));
+					new ShareLinkHelper(activity).share(new ShowMessageAction(activity, false, 2131296702));
 					return unit;
 				}
 		}

@@ -69,11 +69,11 @@ class BannerClickListener private constructor(
                         dialog.show()
                     } catch (e: Exception) {
                         logger.logException(Exception("Error showing banner disclaimer dialog", e))
-                        activity.openUrl(url)
+                        activity.openCaixaPortal(url)
                     }
 
                 } else {
-                    activity.openUrl(url)
+                    activity.openCaixaPortal(url)
                 }
             }
         }

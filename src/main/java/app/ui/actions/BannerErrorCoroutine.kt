@@ -9,7 +9,7 @@ import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import logging.logger
 
 /**
- * Failure path of the banner load. It ends in the same resetBanner call used when no lottery was
+ * Failure path of the banner load. It ends in the same showSavedRandomLottery call used when no lottery was
  * found.
  */
 class BannerErrorCoroutine(
@@ -25,6 +25,6 @@ class BannerErrorCoroutine(
     operator fun invoke() {
         // The original exception is kept as the cause, so its stack trace reaches the log.
         logger.logException(Exception("Erro ao carregar lotérica aleatória para o banner", error))
-        activity.resetBanner(bannerLayout, contentLayout, nameView, button, progressBar)
+        activity.showSavedRandomLottery(bannerLayout, contentLayout, nameView, button, progressBar)
     }
 }

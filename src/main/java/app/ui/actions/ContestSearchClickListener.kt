@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import br.com.obteto.android.Loteria.R
 import core.AppProvider
-import notifications.EventTracker
-import ui.DialogHelper
+import app.notifications.CrashReporter as EventTracker
+import helpers.DialogHelper
 
 class ContestSearchClickListener(
     private val contestInput: AppCompatEditText,

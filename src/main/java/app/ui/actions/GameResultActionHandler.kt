@@ -12,9 +12,9 @@ import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
  * action 0 shares the drawn numbers along with a link, 1 opens the contest search dialog, and any
  * other value opens the user's bets.
  */
-class GameResultActionHandler(private val resultActivity: GameResultActivity, private val action: Int) {
+class GameResultActionHandler(private val resultActivity: GameResultActivity, private val action: Int) : (Any?) -> Unit {
 
-    operator fun invoke(param: Any?) {
+    override operator fun invoke(param: Any?) {
         resultActivity.apply {
             when (action) {
                 0 -> {

@@ -24,7 +24,7 @@ import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 import catalog.DrawPlace
 import catalog.DrawState
 import catalog.TrackCategory
-import common.AppProvider
+import core.AppProvider
 import common.ItemClickListener
 import entity.Prize
 import fonts.FontLoader
@@ -37,16 +37,16 @@ import java.text.NumberFormat
 import kotlin.NoWhenBranchMatchedException
 import kotlin.jvm.internal.A_2
 import kotlin.jvm.internal.Ref
-import listeners.GameListenerRegistration
+import registration.GameListenerRegistration
 import location.LocationFormatter
 import logging.AppLogger
 import model.ContestData
-import strings.StringUtils
-import tasks.TaskRunner
+import util.StringUtils
+import data.ProviderWrapper as TaskRunner
 import util.DozenHelper
-import util.LotteryRules
-import widgets.DialogHelper
-import widgets.ViewHelper
+import rules.LotteryRules
+import helpers.DialogHelper
+import helpers.ViewHelper
 
 // Estrutura genérica da activity GameResultActivity usada para mostrar informações de um concurso do jogo.
 
@@ -58,20 +58,19 @@ abstract class GameResultActivity : BaseActivity() {
      * them all; the list is only emptied when onLoginStateChanged gets false.
      */
     private var listeners: MutableList<GameListenerRegistration> = mutableListOf()
-    private var contestNumber: Long? = 0L
-    private var lastContestNumber: Long? = 0L
+    var contestNumber: Long? = 0L
+    var lastContestNumber: Long? = 0L
     /**
      * Gates onDataLoaded so that a second call releases the listeners instead of registering a
      * duplicate. It is cleared after either branch of the first pass.
      */
     private var needsListener: Boolean = true
-    private var dozens: MutableList<String> = mutableListOf()
+    var dozens: MutableList<String> = mutableListOf()
 
-    private val mainHandler = Handler(Looper.getMainLooper())
     private val layoutContentId: Int = 2131492981
 
     protected abstract fun getContentLayout(): Int
-    protected abstract val game: LotteryGame
+    abstract val game: LotteryGame
     protected open fun getHeaderText(): String? = null
     protected abstract fun bindGame(game: LotteryGame, contest: ContestData)
 
@@ -119,8 +118,8 @@ abstract class GameResultActivity : BaseActivity() {
 
             val firestore = FirestoreStore(1)
             val game = this.game
-            val onNewResult = ContestUpdateCallback(this, 0)
-            val onWrite = ContestUpdateCallback(this, 1)
+            val onNewResult = GameResultListener(this, 0)
+            val onWrite = GameResultListener(this, 1)
 
             // Building the listener and registering it happen under the store's lock, so the
             // reference and its listener are created as one step on that instance.
@@ -169,10 +168,10 @@ abstract class GameResultActivity : BaseActivity() {
         }
     }
 
-    override fun setContentLayout(layoutResId: Int) {
+    override fun inflateLayout(layoutResId: Int) {
         // The requested id is ignored and the fixed base layout is always used; the subclass
         // content is then inflated into its container.
-        super.setContentLayout(layoutContentId)
+        super.inflateLayout(layoutContentId)
         val contentLayout = findViewById<LinearLayoutCompat>(2131296697) 
         layoutInflater.inflate(getContentLayout(), contentLayout, true)
     }
@@ -774,6 +773,8 @@ abstract class GameResultActivity : BaseActivity() {
             DialogHelper.setButtonText(this, 2131296409, infoText)
             DialogHelper.setButtonClick(this, 2131296409, ActionHandler(this, result, infoHtml, 4))
         }
+
+        findViewById<View>(2131296698).setOnClickListener { ActionRunner(this, 1).invoke() }
     }
 
     override fun onDestroy() {
@@ -819,8 +820,8 @@ abstract class GameResultActivity : BaseActivity() {
             9, 10, 11 -> 2131886129
             else -> throw NoWhenBranchMatchedException()
         }
-        BaseActivity.showBannerAd(this, stringRes, 2)
+        showBannerAd(stringRes)
     }
 
-    private var useLastGameData: Boolean = false
+    var useLastGameData: Boolean = false
 }

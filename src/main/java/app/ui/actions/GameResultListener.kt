@@ -1,17 +1,17 @@
 package app.ui.actions
 
 import analytics.AnalyticsEvent
-import contests.ContestData
+import model.ContestData
 import games.LotteryGame
-import loaders.GameLoader
+import work.GameLoader
 
 /**
  * action 0 receives (LotteryGame, ContestData) on success; any other action receives (_,
  * Exception) and only logs analytics.
  */
-class GameResultListener(private val activity: GameResultActivity, private val action: Int) {
+class GameResultListener(private val activity: GameResultActivity, private val action: Int) : (Any?, Any?) -> Unit {
 
-    operator fun invoke(item1: Any?, item2: Any?) {
+    override operator fun invoke(item1: Any?, item2: Any?) {
         when (action) {
             0 -> {
                 val contestResult = item2 as ContestData
@@ -21,8 +21,8 @@ class GameResultListener(private val activity: GameResultActivity, private val a
                     if (!isFinishing) {
                         lastContestNumber = contestResult.contest
                         showGame(item1 as LotteryGame, contestResult)
-                        // Loads the game again with mode 2 after the result is shown.
-                        GameLoader.load(GameLoader(this), item1, 2)
+                        // Loads the game again after the result is shown.
+                        GameLoader(this).load(item1)
                     }
                 }
             }

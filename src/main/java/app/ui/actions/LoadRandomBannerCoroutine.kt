@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import base.LinkUtils
+import app.base.BaseActivity as LinkUtils
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import kotlin.jvm.internal.Ref
 import model.LotteryInfo
@@ -31,10 +31,10 @@ class LoadRandomBannerCoroutine(
 ) {
     // Runs on the main thread with the lottery fetched for the banner (null when none was found)
     operator fun invoke() {
-        // With no lottery the banner goes back through resetBanner and no refs or preferences
+        // With no lottery the banner goes back through showSavedRandomLottery and no refs or preferences
         // change.
         if (lottery == null) {
-            activity.resetBanner(bannerLayout, contentLayout, nameView, button, progressBar)
+            activity.showSavedRandomLottery(bannerLayout, contentLayout, nameView, button, progressBar)
             return
         }
 
@@ -56,7 +56,7 @@ class LoadRandomBannerCoroutine(
             progressBar.visibility = View.GONE
             contentLayout.visibility = View.VISIBLE
             nameView.text = nameRef.element
-            activity.showBanner(contentLayout, button, urlRef.element)
+            activity.setupBanner(contentLayout, button, urlRef.element)
         }
     }
 }

@@ -2,18 +2,18 @@ package app.ui.actions
 
 import analytics.AnalyticsEvent
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
-import gamedata.GameData
+import model.GameData
 import games.LotteryGame
 
 /**
  * Actions 0 and 2 receive (LotteryGame, GameData) and set the game; action 1 and every other value
  * receive an Exception and log the same error event.
  */
-class LoteriaListener(private val activity: LoteriaActivity, private val action: Int) {
+class LoteriaListener(private val activity: LoteriaActivity, private val action: Int) : (Any?, Any?) -> Unit {
 
-    operator fun invoke(item1: Any?, item2: Any?) {
+    override operator fun invoke(item1: Any?, item2: Any?) {
         when (action) {
-            0 -> activity.setGame(item1 as LotteryGame, item2 as GameData)
+            0 -> activity.loadScreen(item1 as LotteryGame, item2 as GameData)
             1 -> {
                 activity.apply {
                     // The exception is cast only to check its type; it isn't sent with the event.
@@ -27,7 +27,7 @@ class LoteriaListener(private val activity: LoteriaActivity, private val action:
                         }
                 }
             }
-            2 -> activity.setGame(item1 as LotteryGame, item2 as GameData)
+            2 -> activity.loadScreen(item1 as LotteryGame, item2 as GameData)
             else -> {
                 activity.apply {
                     val e = item2 as Exception

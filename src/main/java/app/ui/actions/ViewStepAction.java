@@ -1,6 +1,6 @@
 package app.ui.actions;
 
-import app.lottery.repository.LotteryGame;
+import games.LotteryGame;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,19 +27,19 @@ public final class ViewStepAction implements Function1 {
 			case 0:
 				{
 					GameResultActivity owner = this.owner;
-					Long current = owner.currentNumber;
+					Long current = owner.getContestNumber();
 					// A null current number stays null, so loadResult receives null rather than a
 					// stepped value; no step is taken from an unset position.
 					Long next = current != null ? Long.valueOf(current.longValue() + 1L) : null;
-					owner.loadResult(item, next);
+					owner.fetchGame(item, next);
 					return Unit.INSTANCE;
 				}
 			default:
 				{
 					GameResultActivity owner = this.owner;
-					Long current = owner.currentNumber;
+					Long current = owner.getContestNumber();
 					Long previous = current != null ? Long.valueOf(current.longValue() - 1L) : null;
-					owner.loadResult(item, previous);
+					owner.fetchGame(item, previous);
 					return Unit.INSTANCE;
 				}
 		}

@@ -12,7 +12,7 @@ import base.BaseContentActivity
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 
-import dialogs.DialogHelper
+import helpers.DialogHelper
 
 class AdvantagesActivity : BaseContentActivity() {
 
@@ -41,7 +41,7 @@ class AdvantagesActivity : BaseContentActivity() {
         // Opening this screen clears the "showLogin" flag, so it is cleared even if the user
         // leaves at once.
         LoteriaApplication.instance.applicationContext
-                .getSharedPreferences("AdvantagesPreference", Context.MODE_PRIVATE)
+                .getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("showLogin", false)
                 .apply()

@@ -23,7 +23,7 @@ import language.AppLanguage
 
 import listeners.LanguageSelectListener
 
-import prefs.LotteryPreferences
+import preferences.LotteryPreferences
 
 class ConfigurationActivity : BaseActivity() {
     lateinit var binding: ConfigurationBinding

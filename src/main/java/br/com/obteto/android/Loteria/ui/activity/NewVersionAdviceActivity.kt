@@ -9,7 +9,7 @@ import base.BaseContentActivity
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 
-import dialogs.DialogHelper
+import helpers.DialogHelper
 
 import logging.AppLogger
 

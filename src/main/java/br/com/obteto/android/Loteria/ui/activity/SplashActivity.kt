@@ -34,7 +34,7 @@ import kotlinx.serialization.json.internal.a_2
 
 import logging.AppLogger
 
-import results.BetCounter
+import util.BetCounter
 
 import util.AdSettings
 
@@ -54,7 +54,7 @@ class SplashActivity : BaseContentActivity() {
         finish()
     }
 
-    fun openGameResult(gameId: Int) {
+    override fun openGameResult(gameId: Int) {
         // -1 means no specific game was requested.
         if (gameId == -1) {
             openMainScreen()
@@ -126,7 +126,7 @@ class SplashActivity : BaseContentActivity() {
 
         // Initialize StoreLinkResolver on IO dispatcher
         CoroutineScope(Dispatchers.IO).launch {
-            StoreLinkResolver(this@SplashActivity)
+            StoreLinkResolver(this@SplashActivity).resolve()
         }
 
         // Schedule RootCheckWorker

@@ -2,7 +2,7 @@ package br.com.obteto.android.Loteria.ui.activity.games
 
 import analytics.AnalyticsEvent
 import analytics.RemoteConfigLoader
-import items.ItemClickListener
+import common.ItemClickListener
 import app.notifications.ActionCallback
 import app.notifications.NotificationHelper
 import android.content.Context
@@ -33,22 +33,27 @@ import com.google.firebase.firestore.FieldPath
 import com.google.firebase.installations.FirebaseInstallations
 import app.base.BaseActivity
 import app.clicks.ClickDispatcher
-import repository.GameRepositoryHelper
+import app.lottery.repository.FirestoreStore as GameRepositoryHelper
 import app.lottery.repository.SnapshotListener
 import registration.GameListenerRegistration
 import helpers.DialogHelper
 import helpers.ViewHelper
+import app.ui.actions.ActivityAction
 import app.ui.actions.BannerClickListener
+import app.ui.actions.BannerLoadCoroutine
 import app.ui.actions.LoteriaListener
 import lottery.GameComparator
-import lottery.LotteryGame
+import games.LotteryGame
 import rules.LotteryRules
-import format.PrizeFormatter
+import formatting.PrizeFormatter
 import model.GameData
 import preferences.LotteryPreferences
-import loader.GameLoader
+import work.GameLoader
 import tasks.TaskCompleteListener
+import core.AppProvider
 import kotlin.jvm.internal.A_2
+import kotlin.jvm.internal.Ref
+import logging.AppLogger as Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,8 +67,8 @@ class LoteriaActivity : BaseActivity() {
 
     override val layoutResId: Int = R.layout.activity_loterias
 
-    private var useShortGameData: Boolean = false
-    private var useListenerPerGame: Boolean = true
+    var useShortGameData: Boolean = false
+    var useListenerPerGame: Boolean = true
 
     // Listeners do Firebase
     private val listeners = mutableListOf<GameListenerRegistration>()
@@ -77,7 +82,7 @@ class LoteriaActivity : BaseActivity() {
     }
 
     override fun initAds() {
-        BaseActivity.showBannerAd(this, R.string.banner_big_ad_unit_id, 6)
+        showBannerAd(R.string.banner_big_ad_unit_id)
     }
 
     override fun onRefresh() {
@@ -219,6 +224,7 @@ class LoteriaActivity : BaseActivity() {
                         bannerLayout.visibility = View.GONE
 
                         lifecycleScope.launch(Dispatchers.IO) {
+                            BannerLoadCoroutine(this@LoteriaActivity, placeHolderLayout, bannerLayout, lotteryNameTextView, closeButton, loadingProgressBar, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef()).invoke()
                             // Sem lotérica principal, usa a última lotérica aleatória salva
                             withContext(Dispatchers.Main) {
                                 showSavedRandomLottery(
@@ -265,7 +271,7 @@ class LoteriaActivity : BaseActivity() {
             // Aplicar cor de fundo se suportada
             if (inflater.background is GradientDrawable) {
                 val color = ContextCompat.getColor(this, game.colorRes)
-                val bgDrawable = inflater.background as GradientDrawable
+                val bgDrawable = inflater.background.mutate() as GradientDrawable
                 bgDrawable.setColor(color)
             }
 
@@ -320,6 +326,7 @@ class LoteriaActivity : BaseActivity() {
         // attached right after.
         DialogHelper.showHtmlMessageDialog(this, R.id.update_message, message)
         DialogHelper.setAction(this, R.id.update_message, ActionCallback(this, 11))
+        findViewById<View>(2131296702).setOnClickListener { ActivityAction(this, 1).invoke() }
     }
 
     /**
@@ -685,5 +692,10 @@ class LoteriaActivity : BaseActivity() {
         } catch (e: Exception) {
             a_2.e("Error opening Caixa portal", e, Logger)
         }
+    }
+
+    companion object {
+        @JvmField
+        var mode: Int = 0
     }
 }

@@ -1,0 +1,3 @@
+package app.auth.data
+
+class FlowParameters(@JvmField val emailLink: String, @JvmField val anonymousUpgrade: Boolean = false)

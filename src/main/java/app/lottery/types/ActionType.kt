@@ -1,0 +1,3 @@
+package app.lottery.types
+
+enum class ActionType { DELETE }

@@ -1,0 +1,5 @@
+package app.notifications
+
+fun interface OnDoneCallback {
+    operator fun invoke()
+}

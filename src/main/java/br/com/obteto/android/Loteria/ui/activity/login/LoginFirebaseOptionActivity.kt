@@ -1,0 +1,9 @@
+package br.com.obteto.android.Loteria.ui.activity.login
+
+import br.com.obteto.android.Loteria.R
+import login.GoogleSignInActivity
+
+/** Login-method screen (Google sign-in). */
+class LoginFirebaseOptionActivity : GoogleSignInActivity() {
+    override fun getLayoutId() = R.layout.activity_login
+}

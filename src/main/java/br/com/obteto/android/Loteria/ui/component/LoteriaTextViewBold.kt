@@ -1,0 +1,17 @@
+package br.com.obteto.android.Loteria.ui.component
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+import br.com.obteto.android.Loteria.R
+import fonts.FontLoader
+
+class LoteriaTextViewBold @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+    init {
+        typeface = FontLoader.load(context, R.font.loteria)
+    }
+}

@@ -1,0 +1,6 @@
+package data
+
+/** Terms already chosen in the shop search. */
+object GameSummary {
+    val selectedGames = mutableSetOf<String>()
+}

@@ -1,0 +1,5 @@
+package formatting
+
+object MessageFormatter {
+    fun format(msg: String, detail: String): String = if (detail.isBlank()) msg else "$msg: $detail"
+}

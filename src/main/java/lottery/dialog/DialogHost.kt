@@ -1,0 +1,7 @@
+package lottery.dialog
+
+import android.app.Activity
+
+interface DialogHost {
+    val activity: Activity
+}

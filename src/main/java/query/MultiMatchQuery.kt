@@ -1,0 +1,3 @@
+package query
+
+class MultiMatchQuery(val fields: Array<String>, val query: String)

@@ -1,0 +1,3 @@
+package query
+
+class SearchQuery(val multiMatch: MultiMatchQuery)

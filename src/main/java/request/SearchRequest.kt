@@ -1,0 +1,5 @@
+package request
+
+import query.SearchQuery
+
+class SearchRequest(val query: SearchQuery)

@@ -1,0 +1,3 @@
+package util
+
+data class Dozen(val dozen: String?)

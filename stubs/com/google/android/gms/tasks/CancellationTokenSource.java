@@ -1,0 +1,14 @@
+// Stand-in for Google Play services Tasks: creates and cancels a CancellationToken.
+package com.google.android.gms.tasks;
+
+public class CancellationTokenSource {
+    private final CancellationToken token = new CancellationToken();
+
+    public CancellationToken getToken() {
+        return token;
+    }
+
+    public void cancel() {
+        token.cancel();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play services Tasks: the result of an asynchronous operation.
+package com.google.android.gms.tasks;
+
+import java.util.concurrent.Executor;
+
+public abstract class Task<TResult> {
+    public abstract boolean isComplete();
+
+    public abstract boolean isSuccessful();
+
+    public abstract boolean isCanceled();
+
+    public abstract TResult getResult();
+
+    public abstract <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X;
+
+    public abstract Exception getException();
+
+    public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
+
+    public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
+
+    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+
+    public abstract Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener);
+
+    public abstract <TContinuationResult> Task<TContinuationResult> continueWithTask(
+            Continuation<TResult, Task<TContinuationResult>> continuation);
+}

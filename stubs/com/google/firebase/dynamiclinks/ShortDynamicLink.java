@@ -1,0 +1,13 @@
+// Stand-in for Firebase Dynamic Links: a built short link.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public interface ShortDynamicLink {
+    Uri getShortLink();
+
+    interface Suffix {
+        int UNGUESSABLE = 1;
+        int SHORT = 2;
+    }
+}
