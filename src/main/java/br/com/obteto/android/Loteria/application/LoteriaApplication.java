@@ -7,6 +7,7 @@ import androidx.work.Configuration;
 
 import br.com.obteto.android.Loteria.R;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Locale;
@@ -37,6 +38,7 @@ public class LoteriaApplication extends Application implements Configuration.Pro
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FirebaseApp.initializeApp(this);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
