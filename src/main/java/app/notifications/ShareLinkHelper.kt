@@ -31,7 +31,7 @@ class ShareLinkHelper(val context: Context) {
         val application = LoteriaApplication.get()
         val secretStore = SecretStoreBuilder(application, true).build()
         key1 = secretStore.get("enckey1")
-        key2 = secretStore.get("enckey1")
+        key2 = secretStore.get("enckey2")
     }
 
     /**

@@ -294,6 +294,7 @@ abstract class GameResultActivity : BaseActivity() {
         // Contest 1 has no predecessor, so the previous button is hidden rather than disabled;
         // INVISIBLE keeps its space in the footer.
         if (currentContest != null && currentContest > 1) {
+            ViewHelper.show(findViewById(2131296871))
             val prevString = getString(2131886661)
             DialogHelper.setButtonText(this, 2131296871, prevString)
             DialogHelper.setButtonClick(this, 2131296871, ViewStepAction(this, game, 1))

@@ -1,19 +1,17 @@
 package kotlin.jvm.internal;
 
-import android.content.Intent;
+import java.io.Serializable;
 
-import games.LotteryGame;
-
-/** Extras for the bets screen. */
+/** Extras for the bets screen. Robolectric loads kotlin.* outside its sandbox, so the Intent is reached by reflection. */
 public final class k_2 {
     private k_2() {
     }
 
-    public static void i(Intent intent, Long lastContest) {
-        intent.putExtra("LAST_CONTEST_NUMBER", lastContest != null ? lastContest.longValue() : -1L);
+    public static void i(Object intent, Long lastContest) throws ReflectiveOperationException {
+        intent.getClass().getMethod("putExtra", String.class, long.class).invoke(intent, "LAST_CONTEST_NUMBER", lastContest != null ? lastContest : -1L);
     }
 
-    public static void h(Intent intent, LotteryGame game) {
-        intent.putExtra("GAME", game);
+    public static void h(Object intent, Object game) throws ReflectiveOperationException {
+        intent.getClass().getMethod("putExtra", String.class, Serializable.class).invoke(intent, "GAME", game);
     }
 }

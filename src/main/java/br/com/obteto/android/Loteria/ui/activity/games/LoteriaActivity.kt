@@ -224,7 +224,8 @@ class LoteriaActivity : BaseActivity() {
                         bannerLayout.visibility = View.GONE
 
                         lifecycleScope.launch(Dispatchers.IO) {
-                            BannerLoadCoroutine(this@LoteriaActivity, placeHolderLayout, bannerLayout, lotteryNameTextView, closeButton, loadingProgressBar, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef()).invoke()
+                            if (LotteryPreferences.getPreferences(this@LoteriaActivity).getString("lastRandomLotteryCode", "").isNullOrBlank())
+                                BannerLoadCoroutine(this@LoteriaActivity, placeHolderLayout, bannerLayout, lotteryNameTextView, closeButton, loadingProgressBar, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef()).invoke()
                             // Sem lotérica principal, usa a última lotérica aleatória salva
                             withContext(Dispatchers.Main) {
                                 showSavedRandomLottery(

@@ -38,10 +38,7 @@ class ListOfLotteryActivity : BaseActivity(), DialogHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(R.id.btn_do_search).setOnClickListener {
-            updateSearchState(false)
-            SearchClickListener(this, 1)(it)
-        }
+        findViewById<View>(R.id.btn_do_search).setOnClickListener { SearchClickListener(this, 1)(it) }
         findViewById<View>(R.id.btn_leave).setOnClickListener { SearchClickListener(this, 0)(it) }
     }
 
