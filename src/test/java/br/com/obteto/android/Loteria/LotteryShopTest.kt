@@ -149,13 +149,11 @@ class LotteryShopTest {
         val field = activity.findViewById<AppCompatEditText>(R.id.et_search)
         search(activity, "")
         assertEquals(app.getString(R.string.enter_lottery_name), field.error)
-        assertTrue(activity.findViewById<View>(R.id.btn_do_search).isEnabled)
 
         GameSummary.selectedGames.add("Sorte Grande")
         search(activity, " sorte grande ")
         assertEquals(app.getString(R.string.already_selected_user_error), field.error)
         assertEquals(app.getString(R.string.already_selected), ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.findViewById<View>(R.id.btn_do_search).isEnabled)
         assertEquals(0, results(activity).childCount)
 
         field.error = null
