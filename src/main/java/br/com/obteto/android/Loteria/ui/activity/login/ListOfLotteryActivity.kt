@@ -44,7 +44,6 @@ class ListOfLotteryActivity : BaseActivity(), DialogHost {
 
     fun updateSearchState(enabled: Boolean) {
         findViewById<View>(R.id.btn_do_search).isEnabled = enabled
-        findViewById<View>(R.id.search_progress).visibility = if (enabled) View.GONE else View.VISIBLE
     }
 
     fun showResults(results: List<LotteryInfo>) {
