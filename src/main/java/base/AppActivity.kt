@@ -10,7 +10,8 @@ abstract class AppActivity : AppCompatActivity() {
     val analyticsEvent by lazy { ProviderWrapper(application, 8) }
 
     fun openHome() {
-        startActivity(Intent(this, LoteriaActivity::class.java))
+        // Back to the games list already open, as the drawer's Begin does.
+        startActivity(Intent(this, LoteriaActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()
     }
 }

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +27,8 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // A new install: the store holds the server's results; the app signs in by itself.
         seed()
-        // A returning user: the device keeps an (anonymous) session.
-        FirebaseAuth.getInstance().signInAnonymously()
-        idle(Duration.ofMillis(100))
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         show(activity)

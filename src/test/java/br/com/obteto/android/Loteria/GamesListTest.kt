@@ -10,9 +10,12 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.base.BaseActivity
+import br.com.obteto.android.Loteria.ui.activity.AdvantagesActivity
+import br.com.obteto.android.Loteria.ui.activity.SplashActivity
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import br.com.obteto.android.Loteria.ui.activity.results.MegaSenaActivity
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -43,9 +46,10 @@ class GamesListTest {
     private val now = System.currentTimeMillis()
     private val pool = "https://www.loteriasonline.caixa.gov.br/silce-web/#/bolao-caixa/"
 
+    // A returning user: the app's own anonymous sign-in done, the advantages screen already seen.
     @Before
-    fun signIn() {
-        FirebaseAuth.getInstance().signInAnonymously()
+    fun returningUser() {
+        LotteryPreferences.get(null).edit().putBoolean("showLogin", false).commit()
         idle()
     }
 
@@ -95,6 +99,43 @@ class GamesListTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START) || a.isFinishing)
         a.onBackPressed()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun newInstallFromLauncherSignsInAndFillsTheList() {
+        short(1)
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        idle(1800)
+        val a = Robolectric.buildActivity(LoteriaActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get().also { idle() }
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        assertEquals("2 ganhadores", obs(a, MEGA_SENA))
+    }
+
+    @Test
+    fun advantagesOpenOnceAndOnlyWithoutAnAccount() {
+        LotteryPreferences.get(null).edit().remove("showLogin").commit()
+        assertEquals(AdvantagesActivity::class.java.name, shadowOf(open()).nextStartedActivity.component!!.className)
+        Robolectric.buildActivity(AdvantagesActivity::class.java).setup()
+        assertNull(shadowOf(open()).nextStartedActivity)
+        LotteryPreferences.get(null).edit().remove("showLogin").commit()
+        FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredentialWithLink("ana@mail.example", "https://x"))
+        idle()
+        assertNull(shadowOf(open()).nextStartedActivity)
+    }
+
+    @Test
+    fun openingTheListRefreshesTheMainShopFromTheUserRecord() {
+        val auth = FirebaseAuth.getInstance()
+        auth.signInWithCredential(EmailAuthProvider.getCredentialWithLink("ana@mail.example", "https://x"))
+        idle()
+        val db = FirebaseFirestore.getInstance()
+        db.collection("usuarios").document(auth.uid!!).set(mapOf("codLoterica" to "123456789"))
+        db.collection("loterias").document("123456789").set(mapOf("codigo" to "123456789", "nome" to "Sorte", "status" to 2))
+        prefs("mainLotericaCode" to "0123456789", "mainLotericaName" to "Lotérica Central")
+        open()
+        val p = LotteryPreferences.get(null)
+        assertEquals("123456789" to "Sorte", p.getString("mainLotericaCode", null) to p.getString("mainLotericaName", null))
     }
 
     @Test

@@ -8,6 +8,7 @@ import app.auth.model.IdentityResponse
 import app.auth.util.SessionStore
 import app.lottery.repository.FirestoreStore
 import auth.email.EmailLinkHandler
+import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
 import br.com.obteto.android.Loteria.ui.activity.login.LoginFirebaseOptionActivity
 import com.firebase.ui.auth.FirebaseUiException
@@ -55,6 +56,17 @@ class SignInTest {
     }
 
     private fun login() = Robolectric.buildActivity(LoginFirebaseOptionActivity::class.java).setup().get()
+
+    @Test
+    fun backFromLoginMarksItShownAndReturnsToTheList() {
+        val a = login()
+        a.onBackPressed()
+        idle()
+        val home = shadowOf(a).nextStartedActivity
+        assertEquals(LoteriaActivity::class.java.name, home.component!!.className)
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && a.isFinishing)
+        assertFalse(app.getSharedPreferences("UserPreference", 0).getBoolean("showLogin", true))
+    }
 
     /** Taps the Google button and answers the sign-in intent (request code 100) with [data]. */
     private fun googleSignIn(activity: Activity, data: Intent?) {

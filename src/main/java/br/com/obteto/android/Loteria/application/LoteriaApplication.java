@@ -10,6 +10,9 @@ import br.com.obteto.android.Loteria.R;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import data.ProviderWrapper;
+import kotlin.Unit;
+
 import java.util.Locale;
 
 /**
@@ -40,6 +43,9 @@ public class LoteriaApplication extends Application implements Configuration.Pro
         instance = this;
         FirebaseApp.initializeApp(this);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        // A device without a session (a new install) signs in anonymously; a kept session stays.
+        ProviderWrapper auth = new ProviderWrapper(this, 8);
+        if (!auth.isLoggedIn()) auth.signIn("anonymous", () -> Unit.INSTANCE);
     }
 
     public AppConfig getConfig() {

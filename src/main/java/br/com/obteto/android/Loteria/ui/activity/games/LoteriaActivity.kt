@@ -27,6 +27,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
+import br.com.obteto.android.Loteria.ui.activity.AdvantagesActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.firestore.FieldPath
@@ -328,6 +329,13 @@ class LoteriaActivity : BaseActivity() {
         DialogHelper.showHtmlMessageDialog(this, R.id.update_message, message)
         DialogHelper.setAction(this, R.id.update_message, ActionCallback(this, 11))
         findViewById<View>(2131296702).setOnClickListener { ActivityAction(this, 1).invoke() }
+
+        // The main shop in the preferences follows the signed-in user's record.
+        GameRepositoryHelper(3).refreshMainLottery("home")
+        // Without an account the advantages screen opens once over the list (it clears "showLogin").
+        if (!(analytics.isLoggedIn() && !analytics.isAnonymous()) && LotteryPreferences.getPreferences(this).getBoolean("showLogin", true)) {
+            startActivity(Intent(this, AdvantagesActivity::class.java))
+        }
     }
 
     /**
