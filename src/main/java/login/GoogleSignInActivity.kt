@@ -69,6 +69,7 @@ abstract class GoogleSignInActivity : BaseActivity() {
                         14
                     )
                 )
+                .addOnFailureListener { logger.logException(Exception("Firebase sign in with Google failed", it)) }
         } catch (e: ApiException) {
             // If sign in fails, log the error status code
             logger.error("signInResult:failed code=${e.statusCode}")

@@ -142,9 +142,8 @@ class SearchClickListener(
                                             logger
                                         )
                                         // An exception before the assignment leaves api null. The
-                                        // error is logged, then rethrown out of the click, and the
-                                        // next click tries the setup again.
-                                        throw e2
+                                        // error is logged, and the next click tries the setup
+                                        // again.
                                     }
                                 }
                                 // If api is still null, restClient and call stay null and no

@@ -388,8 +388,9 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
     public override fun onPause() {
         super.onPause()
         // Dropping every pending message also cancels any scheduled ad initialization retry for
-        // this activity.
+        // this activity, so a new one may start when the screen returns.
         mainHandler.removeCallbacksAndMessages(null)
+        checkingAds = false
         val appLogger = AppLogger.logger
         appLogger.info("BaseActivity: onPause [" + this@BaseActivity.javaClass.simpleName + "]")
         if (AdPolicy.isAdsAllowed(this)) {
@@ -626,7 +627,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                 appLogger.info("[checkAdsInitializationAndExecute] Running callback. Attempted " + attempts.element + " times. Elapsed time: "
                         + elapsed + " ms.")
                 // The flag is cleared before the callback runs, so the callback itself may start a
-                // new check. On timeout the flag is not cleared here.
+                // new check. On timeout it is cleared too.
                 activity.checkingAds = false
                 callback(ready)
                 return
@@ -640,6 +641,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                 }, 100L)
                 return
             }
+            activity.checkingAds = false
             appLogger.error("[checkAdsInitializationAndExecute] Failed to execute callback: AdMob initialization timeout (" + elapsed
                     + " ms). Attempted " + attempts.element + " times.")
         }

@@ -104,7 +104,7 @@ abstract class GameResultActivity : BaseActivity() {
             if (contestNumberIntent != -1L) {
                 val dataContestNumber = gameData?.contest
                 // Only an up-to-date result from the intent skips the listener
-                if (!(gameData != null && LotteryRules.isValid(gameData) && dataContestNumber != null && dataContestNumber >= lastContestNumberIntent)) {
+                if (gameData != null && LotteryRules.isValid(gameData) && dataContestNumber != null && dataContestNumber >= lastContestNumberIntent) {
                     // The last contest number comes from the intent on this path, which drives
                     // whether the "next" button is shown in showGame.
                     lastContestNumber = lastContestNumberIntent
@@ -442,8 +442,8 @@ abstract class GameResultActivity : BaseActivity() {
             // Set Text
             val label = findViewById<AppCompatTextView>(2131297065)
             val nextDate = game.nextGameDate
-            // A null next date puts the literal "null" into the label.
-            val dateString = if (nextDate != null) A_2.x(nextDate) else null
+            // A null next date leaves the label without a date.
+            val dateString = if (nextDate != null) A_2.x(nextDate) else ""
             label.text = "${getString(2131886335)} $dateString"
 
             // Format Value

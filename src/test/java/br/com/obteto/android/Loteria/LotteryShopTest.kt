@@ -120,9 +120,12 @@ class LotteryShopTest {
         val url = server.start()
         server.add("""{"codigo":"987654321","nome":"Trevo","nome_fantasia":"Trevo da Sorte","status":2}""")
         server.add("""{"codigo":"111111111","nome":"Outra","status":1}""")
-        config("use_algolia" to false, "elasticu" to "t4", "elasticp" to "segredo", "elasticurl" to url)
+        config("use_algolia" to false, "elasticu" to "t4", "elasticp" to "segredo", "elasticurl" to "")
         shop("987654321", "Trevo", 2)
         val activity = screen()
+        search(activity, "trev") // no usable URL: nothing is sent, and the next search tries again
+        assertNull(activity.elasticClient.value.api)
+        config("use_algolia" to false, "elasticu" to "t4", "elasticp" to "segredo", "elasticurl" to url)
         search(activity, "trev")
         idleUntil { results(activity).childCount > 0 }
         assertEquals(1, results(activity).childCount)

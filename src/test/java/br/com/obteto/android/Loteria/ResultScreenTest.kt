@@ -15,6 +15,7 @@ import br.com.obteto.android.Loteria.ui.activity.betting.BettingListActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.firestore.FirebaseFirestore
 import games.LotteryGame
+import model.ContestData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,8 +40,8 @@ class ResultScreenTest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun open(game: LotteryGame = LotteryGame.MEGA_SENA): ActivityController<Activity> {
-        val c = Robolectric.buildActivity(BetCounter.resultActivityClass(game) as Class<Activity>, Intent()).setup()
+    private fun open(game: LotteryGame = LotteryGame.MEGA_SENA, intent: Intent = Intent()): ActivityController<Activity> {
+        val c = Robolectric.buildActivity(BetCounter.resultActivityClass(game) as Class<Activity>, intent).setup()
         idle()
         return c
     }
@@ -99,6 +100,15 @@ class ResultScreenTest {
         assertEquals(View.GONE, a.visibility(R.id.result_title))
         assertEquals(a.getString(R.string.estimated_unavailable), a.text(R.id.estimated_value))
         assertEquals(View.GONE, a.visibility(R.id.layout_accumulated))
+    }
+
+    @Test
+    fun contestExtraShowsAnUpToDatePayloadElseTheStoresResult() {
+        seed("1", 2)
+        fun contest(payload: ContestData?) = open(intent = Intent().putExtra("CONTEST_NUMBER", 3L).putExtra("LAST_CONTEST_NUMBER", 3L)
+            .also { if (payload != null) it.putExtra("GAME_RESULT", payload) }).get().text(R.id.contest_number)
+        assertEquals("3", contest(ContestData(id = 1, contest = 3, gameDate = java.util.Date(day), dozens1 = dozens)))
+        assertEquals("2", contest(null))
     }
 
     @Test

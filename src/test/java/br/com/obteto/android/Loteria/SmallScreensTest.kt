@@ -118,12 +118,9 @@ class SmallScreensTest {
     }
 
     @Test
-    fun newVersionAdviceShowsNoteOnTapAndCloses() {
+    fun newVersionAdviceShowsNoteAndCloses() {
         val a = open(NewVersionAdviceActivity::class.java)
-        val note = a.findViewById<TextView>(R.id.textView_versionName)
-        assertFalse(note.text.toString() == app.getString(R.string.release_note))
-        a.findViewById<View>(R.id.dialog_layout_newversion).performClick()
-        assertEquals(app.getString(R.string.release_note), note.text.toString())
+        assertEquals(app.getString(R.string.release_note), a.findViewById<TextView>(R.id.textView_versionName).text.toString())
         a.findViewById<View>(R.id.dialog_layout_accept_reject_newversion).performClick()
         assertTrue(a.isFinishing)
     }

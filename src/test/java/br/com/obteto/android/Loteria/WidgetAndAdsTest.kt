@@ -114,6 +114,8 @@ class WidgetAndAdsTest {
         app.isAdsInitialized = true
         idle(200)
         assertEquals(0, ads(c.get()).childCount)
+        c.stop().start() // the next start asks again
+        assertEquals(1, ads(c.get()).childCount)
     }
 
     @Test

@@ -28,10 +28,9 @@ class NewVersionAdviceActivity : BaseContentActivity() {
             finish()
         }
 
-        // The version text is only filled in when this layout is clicked, not when the screen
-        // opens.
+        findViewById<AppCompatTextView>(R.id.textView_versionName).text = versionName
+        // Taps on the note itself do nothing.
         DialogHelper.setClickListener(this, R.id.dialog_layout_newversion) {
-            findViewById<AppCompatTextView>(R.id.textView_versionName).text = versionName
         }
     }
 }
