@@ -41,7 +41,7 @@ class BettingActionHandler(
                     ViewHelper.show(content)
                     ViewHelper.show(bannerCard)
                     ViewHelper.show(dialogBanner)
-                    val linkView = findViewById<View>(2131296693)
+                    val linkView = findViewById<View>(R.id.banner_link)
                     // The banner setup is posted so that it runs after the layout pass that the
                     // show calls have just triggered.
                     linkView.post(LinkBannerRunnable(linkView, this, promotionUrl, content, bannerCard, dialogBanner))

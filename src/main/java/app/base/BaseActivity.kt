@@ -25,6 +25,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -209,7 +210,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             event.putParam("ActionClick", "Begin")
             event.logEvent("navMenu")
             val intent = Intent(this, LoteriaActivity::class.java)
-            intent.addFlags(67108864)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
             overridePendingTransition(0, 0)
             finish()
@@ -325,7 +326,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             event.putParam("StoreLink", link)
             event.logEvent("navMenu")
             val intent = Intent("android.intent.action.VIEW", Uri.parse(link))
-            intent.addFlags(1075838976)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
             startActivity(intent)
         } else if (itemId == R.id.id_privacy_policy) {
             val event = FirebaseHelper(this, 10)
@@ -347,7 +348,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             startActivity(intent)
         }
         // The drawer is closed for every item, and returning true marks the selection as handled.
-        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(8388611)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(Gravity.START)
         return true
     }
 

@@ -45,7 +45,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val s = src.widgetText; val i = src.appWidgetId
                 // The text is saved under a key per widget id, so several widgets keep separate
                 // prefixes.
-                src.getSharedPreferences("br.com.obteto.android.Loteria", 0).edit().putString("prefix_$i", s).apply()
+                src.getSharedPreferences("br.com.obteto.android.Loteria", Context.MODE_PRIVATE).edit().putString("prefix_$i", s).apply()
                 LotWidget().updateWidget(src, src.appWidgetId, s)
                 // The URI carries the widget id, so results for different widgets stay distinct.
                 val result = Intent(); val uri = Uri.withAppendedPath(Uri.parse(src.getString(R.string.url) + "://widget/id/"), src.appWidgetId.toString())

@@ -3,6 +3,7 @@ package lottery.dialog
 import app.notifications.OnDoneCallback
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import br.com.obteto.android.Loteria.R
 import logging.AppLogger
 import model.LotteryInfo
 import model.LotteryUser
@@ -17,21 +18,21 @@ class LotteryChoiceCallback(val dialog: DialogInterface, val host: DialogHost, v
         if (activity.isFinishing) {
             AppLogger.instance.log("LotteryChoiceDialog - Finishing")
         } else {
-            val nomeFantasia = lotteryInfo?.nomeFantasia ?: activity.getString(2131886167)
+            val nomeFantasia = lotteryInfo?.nomeFantasia ?: activity.getString(R.string.lottery_default_name)
             if (lotteryInfo != null) {
                 val status = lotteryInfo.status
                 // 2 is the PaymentStatus.NAO_PAGANTE status
                 if (status != null && status == 2) {
-                    AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(2131886468))
-                        .setPositiveButton(activity.getString(2131886741), ShowInfoClickListener(user, lotteryInfo, onDone, 0))
-                        .setNegativeButton(activity.getText(2131886587), ShowInfoClickListener(user, lotteryInfo, onDone, 1)).show()
+                    AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(R.string.lottery_show_info_question))
+                        .setPositiveButton(activity.getString(R.string.yes), ShowInfoClickListener(user, lotteryInfo, onDone, 0))
+                        .setNegativeButton(activity.getText(R.string.no), ShowInfoClickListener(user, lotteryInfo, onDone, 1)).show()
                         .setCanceledOnTouchOutside(false)
                     // The return skips the single-button dialog below.
                     return
                 }
             }
-            AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(2131886591))
-                .setPositiveButton(activity.getString(2131886619), ShowInfoClickListener(user, lotteryInfo, onDone, 2)).show()
+            AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(R.string.lottery_selected_message))
+                .setPositiveButton(activity.getString(R.string.ok_button), ShowInfoClickListener(user, lotteryInfo, onDone, 2)).show()
                 .setCanceledOnTouchOutside(false)
         }
     }

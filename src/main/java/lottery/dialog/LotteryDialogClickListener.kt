@@ -88,7 +88,7 @@ class LotteryDialogClickListener(val first: Any?, val second: Any?, val third: A
                             // number cells use their number as view id; 100 is the cell with id 0
                             val cell = activity.findViewById<AppCompatTextView>(if (number > 99) 0 else number)
                             cell.isSelected = false
-                            cell.setBackgroundResource(2131165531)
+                            cell.setBackgroundResource(R.drawable.bg_number)
                         }
                         activity.betSlip?.randomSelectedNumbers?.clear()
                     }
@@ -103,7 +103,7 @@ class LotteryDialogClickListener(val first: Any?, val second: Any?, val third: A
                         val cell = activity.findViewById<AppCompatTextView>(number)
                         cell.isSelected = true
                         activity.betSlip?.randomSelectedNumbers?.add(number)
-                        cell.setBackgroundResource(2131165532)
+                        cell.setBackgroundResource(R.drawable.bg_number_selected)
                     }
                     // The counter shows the size of the stored selection, or "0" when there is no
                     // bet slip.
@@ -118,7 +118,7 @@ class LotteryDialogClickListener(val first: Any?, val second: Any?, val third: A
                     // openCaixaPortal below still asserts the activity is non-null.
                     val applicationContext: Context = activity ?: LoteriaApplication.getInstance().applicationContext
                     // Mode 0 is Context.MODE_PRIVATE.
-                    val sharedPreferences = applicationContext.getSharedPreferences("UserPreference", 0)
+                    val sharedPreferences = applicationContext.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
                     sharedPreferences.edit().putBoolean("showLotteryBannerDisclaimer", false).apply()
                 }
                 activity!!.openCaixaPortal(third as String)

@@ -3,6 +3,8 @@ package app.ui.actions;
 import app.base.ShowMessageAction;
 import app.notifications.ShareLinkHelper;
 
+import br.com.obteto.android.Loteria.R;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -25,7 +27,7 @@ public final class ActionRunner implements Function0 {
 			case 0:
 				{
 					GameResultActivity activity = owner;
-					new ShareLinkHelper(activity).share(new ShowMessageAction(activity, true, 2131296698));
+					new ShareLinkHelper(activity).share(new ShowMessageAction(activity, true, R.id.btn_share_result));
 					return Unit.INSTANCE;
 				}
 			default:

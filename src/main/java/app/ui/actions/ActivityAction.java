@@ -4,6 +4,8 @@ import app.base.BaseActivity;
 import app.base.ShowMessageAction;
 import app.notifications.ShareLinkHelper;
 
+import br.com.obteto.android.Loteria.R;
+
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity;
 
 import kotlin.Unit;
@@ -35,7 +37,7 @@ public final class ActivityAction implements Function0 {
 			default:
 				{
 					int mode = LoteriaActivity.mode;
-					new ShareLinkHelper(activity).share(new ShowMessageAction(activity, false, 2131296702));
+					new ShareLinkHelper(activity).share(new ShowMessageAction(activity, false, R.id.btn_share_app));
 					return unit;
 				}
 		}

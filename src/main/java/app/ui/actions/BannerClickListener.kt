@@ -2,6 +2,7 @@ package app.ui.actions
 
 import analytics.AnalyticsEvent
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -28,7 +29,7 @@ class BannerClickListener private constructor(
                 logger.log("Opening Loterica PlayStore")
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 // Flags are added to the view intent before the store page opens.
-                intent.addFlags(1075838976)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                 activity.startActivity(intent)
             }
             else -> {
@@ -41,7 +42,7 @@ class BannerClickListener private constructor(
                 val services = activity.services()
                 val config = services.config()
                 val showOnClick = config.getBoolean("enable_reseller_banner_click_dialog")
-                val preferences = activity.getSharedPreferences("UserPreference", 0)
+                val preferences = activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)
                 val showInformativeDialog = preferences.getBoolean("showLotteryBannerDisclaimer", true)
 
                 // The disclaimer needs both the remote config switch and the user not having

@@ -19,6 +19,7 @@ import app.base.BaseActivity
 import app.lottery.repository.FirestoreStore
 import app.lottery.repository.GameFetchRequest
 import app.lottery.repository.SnapshotListener
+import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.application.LoteriaApplication
 import br.com.obteto.android.Loteria.ui.component.LoteriaTextViewBold
 import catalog.DrawPlace
@@ -67,7 +68,7 @@ abstract class GameResultActivity : BaseActivity() {
     private var needsListener: Boolean = true
     var dozens: MutableList<String> = mutableListOf()
 
-    private val layoutContentId: Int = 2131492981
+    private val layoutContentId: Int = R.layout.activity_game_result
 
     protected abstract fun getContentLayout(): Int
     abstract val game: LotteryGame
@@ -91,7 +92,7 @@ abstract class GameResultActivity : BaseActivity() {
 
             // From API 33 the untyped getSerializableExtra is deprecated, so the typed path is
             // used there. Older releases fall back to a type check on the raw extra.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                  gameData = com.google.android.material.motion.a_2.d(intent) as ContestData?
             } else {
                  @Suppress("DEPRECATION")
@@ -172,7 +173,7 @@ abstract class GameResultActivity : BaseActivity() {
         // The requested id is ignored and the fixed base layout is always used; the subclass
         // content is then inflated into its container.
         super.inflateLayout(layoutContentId)
-        val contentLayout = findViewById<LinearLayoutCompat>(2131296697) 
+        val contentLayout = findViewById<LinearLayoutCompat>(R.id.content_result_container) 
         layoutInflater.inflate(getContentLayout(), contentLayout, true)
     }
 
@@ -202,19 +203,19 @@ abstract class GameResultActivity : BaseActivity() {
                 TrackCategory.byId[prize.trackCategoryId]?.label()
             }
 
-            val row = layoutInflater.inflate(2131493055, null)
+            val row = layoutInflater.inflate(R.layout.row_prize, null)
 
-            val nameView = row.findViewById<AppCompatTextView>(2131297044) 
+            val nameView = row.findViewById<AppCompatTextView>(R.id.prize_label) 
             nameView.setText(label)
 
-            val amountView = row.findViewById<AppCompatTextView>(2131297088) 
+            val amountView = row.findViewById<AppCompatTextView>(R.id.winners_count) 
             val winners = prize.winners
             // Winner counts use the app locale's grouping, so 12345 shows as "12.345" under a
             // pt-BR locale; a null count leaves the cell empty.
             val text = if (winners != null) NumberFormat.getNumberInstance(AppProvider.locale()).format(winners)?.toString() else null
             amountView.setText(text)
 
-            val valueView = row.findViewById<AppCompatTextView>(2131297043) 
+            val valueView = row.findViewById<AppCompatTextView>(R.id.prize_value) 
             
             val prizeValue = prize.value
             // The contest date is passed along with the amount, so the formatter can take into
@@ -282,10 +283,10 @@ abstract class GameResultActivity : BaseActivity() {
         this.dozens = resultDozens
         contest!!
 
-        val gameHeader = findViewById<View>(2131296583)
+        val gameHeader = findViewById<View>(R.id.game_header)
         bindGameHeader(gameHeader, contest)
 
-        val resultHeader = findViewById<View>(2131296584)
+        val resultHeader = findViewById<View>(R.id.result_header)
         bindGameHeader(resultHeader, contest)
 
         val currentContest = contest.contest
@@ -294,12 +295,12 @@ abstract class GameResultActivity : BaseActivity() {
         // Contest 1 has no predecessor, so the previous button is hidden rather than disabled;
         // INVISIBLE keeps its space in the footer.
         if (currentContest != null && currentContest > 1) {
-            ViewHelper.show(findViewById(2131296871))
-            val prevString = getString(2131886661)
-            DialogHelper.setButtonText(this, 2131296871, prevString)
-            DialogHelper.setButtonClick(this, 2131296871, ViewStepAction(this, game, 1))
+            ViewHelper.show(findViewById(R.id.btn_previous))
+            val prevString = getString(R.string.previous)
+            DialogHelper.setButtonText(this, R.id.btn_previous, prevString)
+            DialogHelper.setButtonClick(this, R.id.btn_previous, ViewStepAction(this, game, 1))
         } else {
-            val btnPrevious = findViewById<View>(2131296871)
+            val btnPrevious = findViewById<View>(R.id.btn_previous)
             btnPrevious.setVisibility(View.INVISIBLE)
         }
 
@@ -308,14 +309,14 @@ abstract class GameResultActivity : BaseActivity() {
             // At or past the last known contest there is nothing newer, so "next" is hidden. When
             // lastContestNumber is null, the button is left as it was.
             if (currentNumber >= (lastContestNumber as Long)) {
-                val btnNext = findViewById<View>(2131296818)
+                val btnNext = findViewById<View>(R.id.btn_next)
                 btnNext.setVisibility(View.INVISIBLE)
             } else {
-                val btnNext = findViewById<View>(2131296818)
+                val btnNext = findViewById<View>(R.id.btn_next)
                 ViewHelper.show(btnNext)
-                val nextString = getString(2131886325)
-                DialogHelper.setButtonText(this, 2131296818, nextString)
-                DialogHelper.setButtonClick(this, 2131296818, ViewStepAction(this, game, 0))
+                val nextString = getString(R.string.next)
+                DialogHelper.setButtonText(this, R.id.btn_next, nextString)
+                DialogHelper.setButtonClick(this, R.id.btn_next, ViewStepAction(this, game, 0))
             }
         }
 
@@ -325,7 +326,7 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     fun showPremiumAccumulated(contest: ContestData) {
-        val layout = findViewById<LinearLayoutCompat>(2131296658) 
+        val layout = findViewById<LinearLayoutCompat>(R.id.layout_accumulated) 
         
         val premiumAccumulated = contest.premiumAccumulated
         if (premiumAccumulated != null) {
@@ -333,7 +334,7 @@ abstract class GameResultActivity : BaseActivity() {
             // present.
             if (!LotteryRules.isSpecial(contest)) {
                 ViewHelper.show(layout)
-                val prizeView = findViewById<AppCompatTextView>(2131297037) 
+                val prizeView = findViewById<AppCompatTextView>(R.id.accumulated_value) 
                 val premium = contest.premiumAccumulated
                 val valueString = premium?.let { PrizeFormatter.format(it, contest.gameDate) }
                 prizeView.text = valueString
@@ -344,7 +345,7 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     fun showPrizes(contest: ContestData) {
-        val table = findViewById<TableLayout>(2131297010) 
+        val table = findViewById<TableLayout>(R.id.table_prizes) 
         
         val prizes = contest.prizes
         // A null or empty prize list hides the table. Headers are still cleared and rebuilt either
@@ -364,7 +365,7 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     fun showDrawLocation(contest: ContestData) {
-        val cityLayout = findViewById<LinearLayoutCompat>(2131296704) 
+        val cityLayout = findViewById<LinearLayoutCompat>(R.id.layout_draw_location) 
         
         // The block is hidden only when city or state text is missing and there is also no city id
         // to resolve from.
@@ -373,7 +374,7 @@ abstract class GameResultActivity : BaseActivity() {
             return
         }
 
-        val cityView = findViewById<AppCompatTextView>(2131297067) 
+        val cityView = findViewById<AppCompatTextView>(R.id.draw_location_text) 
 
         var placeName: String? = null
         // A place id takes precedence; when it matches no known DrawPlace, the name is null and
@@ -406,13 +407,13 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     open fun showTotalCollection(game: ContestData) {
-        val collectionLayout = findViewById<View>(2131296664)
+        val collectionLayout = findViewById<View>(R.id.layout_total_collection)
         
         if (game.totalCollection == null) {
             ViewHelper.hide(collectionLayout)
         } else {
             ViewHelper.show(collectionLayout)
-            val collectionView = findViewById<AppCompatTextView>(2131297045)
+            val collectionView = findViewById<AppCompatTextView>(R.id.total_collection_value)
             val gameTotal = game.totalCollection
             val g = gameTotal?.let { PrizeFormatter.format(it, game.gameDate) }
             collectionView.text = g
@@ -420,38 +421,38 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     fun showCaixaMessage(game: ContestData) {
-        val messageLayout = findViewById<LinearLayoutCompat>(2131296703)
+        val messageLayout = findViewById<LinearLayoutCompat>(R.id.layout_caixa_message)
         val caixaMessage = game.caixaMessage
 
         if (LotteryRules.isNullOrEmpty(caixaMessage)) {
             ViewHelper.hide(messageLayout)
         } else {
-            val messageView = findViewById<AppCompatTextView>(2131297064)
+            val messageView = findViewById<AppCompatTextView>(R.id.caixa_message_text)
             ViewHelper.show(messageLayout)
             messageView.text = caixaMessage
         }
     }
 
     fun showPremiumEstimated(game: ContestData) {
-        val layout = findViewById<LinearLayoutCompat>(2131296662)
+        val layout = findViewById<LinearLayoutCompat>(R.id.layout_estimated)
         
         val estimate = game.premiumEstimated
         if (estimate != null) {
             ViewHelper.show(layout)
 
             // Set Text
-            val label = findViewById<AppCompatTextView>(2131297065)
+            val label = findViewById<AppCompatTextView>(R.id.estimated_label)
             val nextDate = game.nextGameDate
             // A null next date leaves the label without a date.
             val dateString = if (nextDate != null) A_2.x(nextDate) else ""
-            label.text = "${getString(2131886335)} $dateString"
+            label.text = "${getString(R.string.estimated_prize_label)} $dateString"
 
             // Format Value
-            val valueLabel = findViewById<AppCompatTextView>(2131296361)
+            val valueLabel = findViewById<AppCompatTextView>(R.id.estimated_value)
             var valueString: String?
 
             if (LotteryRules.isSpecial(game) && estimate.toDouble() < 0) {
-                valueString = getString(2131886593)
+                valueString = getString(R.string.estimated_unavailable)
             } else {
                  val premEst = game.premiumEstimated
                  valueString = if (premEst != null) PrizeFormatter.format(premEst, game.gameDate) else null
@@ -467,22 +468,22 @@ abstract class GameResultActivity : BaseActivity() {
         val contestCount = game.accumulatedExtraContest?.contestEndedWithNumber
         val contestNum = game.accumulatedExtraContest?.contest
         
-        val accumulatedLayout = findViewById<LinearLayoutCompat>(2131296677)
+        val accumulatedLayout = findViewById<LinearLayoutCompat>(R.id.layout_accumulated_extra)
         
         if (contestCount != null) {
             ViewHelper.show(accumulatedLayout)
 
-            val contestLabel = findViewById<AppCompatTextView>(2131297066)
+            val contestLabel = findViewById<AppCompatTextView>(R.id.accumulated_extra_label)
             // A value of 5 selects one label text; any other value selects the other. The contest
             // number is appended in parentheses.
             val contestText = if (contestCount == 5) {
-                "${getString(2131886115)} ($contestNum)"
+                "${getString(R.string.accumulated_extra_5)} ($contestNum)"
             } else {
-                "${getString(2131886116)} ($contestNum)"
+                "${getString(R.string.accumulated_extra_0)} ($contestNum)"
             }
             contestLabel.text = contestText
 
-            val prizeView = findViewById<AppCompatTextView>(2131297068)
+            val prizeView = findViewById<AppCompatTextView>(R.id.accumulated_extra_value)
             val accumulatedPremium = game.accumulatedExtraContest?.premiumAccumulated
             val premiumString = if (accumulatedPremium != null) PrizeFormatter.format(accumulatedPremium, game.gameDate) else null
             prizeView.text = premiumString
@@ -492,7 +493,7 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     open fun showDozens(contest: ContestData) {
-        val dozensLayout = findViewById<LinearLayoutCompat>(2131296668)
+        val dozensLayout = findViewById<LinearLayoutCompat>(R.id.layout_dozens)
         dozensLayout.removeAllViews()
         
         // The contest number is required here; a null value throws.
@@ -516,7 +517,7 @@ abstract class GameResultActivity : BaseActivity() {
                 weight = 1f
             }
 
-            val textColor = ContextCompat.getColor(this, 2131034959) 
+            val textColor = ContextCompat.getColor(this, R.color.dozen_text) 
 
             val d = DozenHelper.getDozens(contest)
             if (d != null) {
@@ -524,7 +525,7 @@ abstract class GameResultActivity : BaseActivity() {
                     val button = LoteriaTextViewBold(this).apply {
                         text = dozen1.dozen
                         setTextColor(textColor)
-                        setBackgroundResource(2131165393)
+                        setBackgroundResource(R.drawable.bg_dozen)
                         gravity = Gravity.CENTER
                         setPaddingRelative(padding, padding, padding, padding)
                     }
@@ -542,7 +543,7 @@ abstract class GameResultActivity : BaseActivity() {
         // A special contest with header text replaces the normal status title and returns early at
         // a smaller size.
         if (LotteryRules.isSpecial(game) && getHeaderText() != null) {
-            val titleView = findViewById<AppCompatTextView>(2131297058)
+            val titleView = findViewById<AppCompatTextView>(R.id.result_title)
             titleView.text = getHeaderText()
             titleView.maxLines = 20
             
@@ -558,29 +559,29 @@ abstract class GameResultActivity : BaseActivity() {
             return
         }
 
-        val titleView = findViewById<AppCompatTextView>(2131297058)
+        val titleView = findViewById<AppCompatTextView>(R.id.result_title)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40f)
 
         // Status is checked in order: result pending, apportionment pending, accumulated,
         // incomplete. A null flag counts as not done.
         if (game.isResultObtained == null || !game.isResultObtained!!) {
-            titleView.text = titleView.context.getString(2131886174, game.contest)
+            titleView.text = titleView.context.getString(R.string.result_pending, game.contest)
             titleView.maxLines = 5
             TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             ViewHelper.show(titleView)
         } else if (game.isApportionmentDone == null || !game.isApportionmentDone!!) {
-            titleView.text = titleView.context.getString(2131886173, game.contest)
+            titleView.text = titleView.context.getString(R.string.result_apportionment_pending, game.contest)
             titleView.maxLines = 5
             TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             ViewHelper.show(titleView)
         } else if (game.isAccumulated == true) {
-            titleView.text = titleView.context.getString(2131886110)
+            titleView.text = titleView.context.getString(R.string.result_accumulated)
             titleView.maxLines = 1
             // Only the one-line accumulated title auto-sizes to fit the width.
             TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             ViewHelper.show(titleView)
         } else if (game.isComplete == null || !game.isComplete!!) {
-            titleView.text = titleView.context.getString(2131886727)
+            titleView.text = titleView.context.getString(R.string.result_incomplete)
             titleView.maxLines = 5
             TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             ViewHelper.show(titleView)
@@ -596,7 +597,7 @@ abstract class GameResultActivity : BaseActivity() {
     }
 
     open fun showWinners(contest: ContestData) {
-        val winnerTable = findViewById<TableLayout>(2131297016)
+        val winnerTable = findViewById<TableLayout>(R.id.table_winners)
         
         val contestNum = contest.contest!!
         val winnersList = contest.winners
@@ -630,16 +631,16 @@ abstract class GameResultActivity : BaseActivity() {
                 }
                 
                 // Add State Header Row
-                val headerRow = layoutInflater.inflate(2131493061, null) 
-                headerRow.setBackgroundColor(ContextCompat.getColor(this, 2131034259))
+                val headerRow = layoutInflater.inflate(R.layout.row_winner, null) 
+                headerRow.setBackgroundColor(ContextCompat.getColor(this, R.color.winners_state_background))
 
-                val stateNameView = headerRow.findViewById<AppCompatTextView>(2131297048) 
+                val stateNameView = headerRow.findViewById<AppCompatTextView>(R.id.winner_place) 
                 stateNameView.text = winner.state
-                stateNameView.typeface = FontLoader.load(this, 2131230720)
+                stateNameView.typeface = FontLoader.load(this, R.font.loteria)
 
-                val totalWinnersView = headerRow.findViewById<AppCompatTextView>(2131297088) 
+                val totalWinnersView = headerRow.findViewById<AppCompatTextView>(R.id.winners_count) 
                 totalWinnersView.text = totalWinners.toString()
-                totalWinnersView.typeface = FontLoader.load(this, 2131230720)
+                totalWinnersView.typeface = FontLoader.load(this, R.font.loteria)
 
                 winnerTable.addView(headerRow)
                 
@@ -660,7 +661,7 @@ abstract class GameResultActivity : BaseActivity() {
 
                 if (cities != null) {
                     for (cityObj in cities) {
-                        val row = layoutInflater.inflate(2131493061, null) 
+                        val row = layoutInflater.inflate(R.layout.row_winner, null) 
                         
                         val qty = cityObj.quantity
                         val qtyStr = if (qty != null) LotteryRules.formatQuantity(qty) else null
@@ -671,10 +672,10 @@ abstract class GameResultActivity : BaseActivity() {
                         
                         val cityStr = LocationFormatter.formatCity(cityObj.name, stateNameForId, cityObj.cityId, this, debugInfo, false)
 
-                        val cityNameView = row.findViewById<AppCompatTextView>(2131297048) 
+                        val cityNameView = row.findViewById<AppCompatTextView>(R.id.winner_place) 
                         cityNameView.text = cityStr
 
-                        val qtyView = row.findViewById<AppCompatTextView>(2131297088) 
+                        val qtyView = row.findViewById<AppCompatTextView>(R.id.winners_count) 
                         qtyView.text = qtyStr
 
                         winnerTable.addView(row)
@@ -690,16 +691,16 @@ abstract class GameResultActivity : BaseActivity() {
 
         tintBackground(headerView)
 
-        val gameNameView = headerView.findViewById<AppCompatTextView>(2131297056) 
+        val gameNameView = headerView.findViewById<AppCompatTextView>(R.id.game_name) 
         gameNameView.setText(nameStr)
         val textColor = ContextCompat.getColor(gameNameView.context, game.textColor)
         gameNameView.setTextColor(textColor)
 
-        val gameImageView = headerView.findViewById<AppCompatImageView>(2131296581) 
+        val gameImageView = headerView.findViewById<AppCompatImageView>(R.id.game_image) 
         gameImageView.setImageResource(game.imageRes)
         gameImageView.scaleType = ImageView.ScaleType.CENTER_CROP
 
-        val contestView = headerView.findViewById<AppCompatTextView>(2131297046) 
+        val contestView = headerView.findViewById<AppCompatTextView>(R.id.contest_number) 
         val contestNum = data.contest!!
         // Non-positive contests show blank padding in place of a number and date, keeping the
         // header height stable.
@@ -707,7 +708,7 @@ abstract class GameResultActivity : BaseActivity() {
         contestView.text = contestText
 
 
-        val dateView = headerView.findViewById<AppCompatTextView>(2131297047) 
+        val dateView = headerView.findViewById<AppCompatTextView>(R.id.contest_date) 
         val contestNum2 = data.contest!!
         val dateText = if (contestNum2 > 0) data.gameDate?.let { A_2.x(it) } else " "
         dateView.text = dateText
@@ -718,32 +719,32 @@ abstract class GameResultActivity : BaseActivity() {
 
         val result = game.info.name.uppercase(AppProvider.locale())
 
-        val footer = findViewById<LinearLayoutCompat>(2131296582) 
+        val footer = findViewById<LinearLayoutCompat>(R.id.footer_bar) 
 
-        val backText = getString(2131886658)
-        DialogHelper.setButtonText(this, 2131296421, backText)
+        val backText = getString(R.string.search)
+        DialogHelper.setButtonText(this, R.id.btn_search, backText)
 
         val prefs = settings().preferences()
         useLastGameData = prefs.getBoolean("use_game_data_last")
         settings().preferences().getBoolean("use_game_data_old")
         
-        DialogHelper.setButtonClick(this, 2131296421, GameResultActionHandler(this, 1))
+        DialogHelper.setButtonClick(this, R.id.btn_search, GameResultActionHandler(this, 1))
 
         if (!LotteryGame.hasBetCounter(game)) {
-            val betCounterButton = findViewById<View>(2131296404) 
+            val betCounterButton = findViewById<View>(R.id.btn_bet_counter) 
             ViewHelper.hide(betCounterButton)
             // Each hidden footer button takes one unit off the weight sum, so the remaining
             // buttons still fill the row.
             footer.setWeightSum(footer.getWeightSum() - 1)
         } else {
-            val betCounterText = getString(2131886214)
-            DialogHelper.setButtonText(this, 2131296404, betCounterText)
-            DialogHelper.setButtonClick(this, 2131296404, GameResultActionHandler(this, 2))
+            val betCounterText = getString(R.string.my_bets)
+            DialogHelper.setButtonText(this, R.id.btn_bet_counter, betCounterText)
+            DialogHelper.setButtonClick(this, R.id.btn_bet_counter, GameResultActionHandler(this, 2))
         }
 
-        val calendarText = getString(2131886682)
-        DialogHelper.setButtonText(this, 2131296424, calendarText)
-        DialogHelper.setButtonClick(this, 2131296424, ItemClickListener(8, this, result))
+        val calendarText = getString(R.string.calendar)
+        DialogHelper.setButtonText(this, R.id.btn_calendar, calendarText)
+        DialogHelper.setButtonClick(this, R.id.btn_calendar, ItemClickListener(8, this, result))
 
         val infoHtml = Ref.ObjectRef<String>()
         // The help page depends on the enum position. A new game needs an entry here, or this
@@ -767,15 +768,15 @@ abstract class GameResultActivity : BaseActivity() {
         // Every mapped entry is non-empty, so this branch only matters for future empty entries.
         if (StringUtils.isEmptyOrNull(infoHtml.element)) {
             footer.setWeightSum(footer.getWeightSum() - 1)
-            val infoButton = findViewById<View>(2131296409) 
+            val infoButton = findViewById<View>(R.id.btn_info) 
             ViewHelper.hide(infoButton)
         } else {
-            val infoText = getString(2131886448)
-            DialogHelper.setButtonText(this, 2131296409, infoText)
-            DialogHelper.setButtonClick(this, 2131296409, ActionHandler(this, result, infoHtml, 4))
+            val infoText = getString(R.string.help)
+            DialogHelper.setButtonText(this, R.id.btn_info, infoText)
+            DialogHelper.setButtonClick(this, R.id.btn_info, ActionHandler(this, result, infoHtml, 4))
         }
 
-        findViewById<View>(2131296698).setOnClickListener { ActionRunner(this, 1).invoke() }
+        findViewById<View>(R.id.btn_share_result).setOnClickListener { ActionRunner(this, 1).invoke() }
     }
 
     override fun onDestroy() {
@@ -809,16 +810,16 @@ abstract class GameResultActivity : BaseActivity() {
         val game = this.game
         // The banner ad string also depends on enum position; the last three games share one id.
         val stringRes = when (game.ordinal) {
-            0 -> 2131886151
-            1 -> 2131886155
-            2 -> 2131886142
-            3 -> 2131886132
-            4 -> 2131886148
-            5 -> 2131886158
-            6 -> 2131886135
-            7 -> 2131886138
-            8 -> 2131886145
-            9, 10, 11 -> 2131886129
+            0 -> R.string.banner_megasena
+            1 -> R.string.banner_quina
+            2 -> R.string.banner_lotofacil
+            3 -> R.string.banner_dupsena
+            4 -> R.string.banner_lotomania
+            5 -> R.string.banner_timemania
+            6 -> R.string.banner_federal
+            7 -> R.string.banner_loteca
+            8 -> R.string.banner_lotogol
+            9, 10, 11 -> R.string.banner_diadesorte
             else -> throw NoWhenBranchMatchedException()
         }
         showBannerAd(stringRes)

@@ -328,7 +328,7 @@ class LoteriaActivity : BaseActivity() {
         // attached right after.
         DialogHelper.showHtmlMessageDialog(this, R.id.update_message, message)
         DialogHelper.setAction(this, R.id.update_message, ActionCallback(this, 11))
-        findViewById<View>(2131296702).setOnClickListener { ActivityAction(this, 1).invoke() }
+        findViewById<View>(R.id.btn_share_app).setOnClickListener { ActivityAction(this, 1).invoke() }
 
         // The main shop in the preferences follows the signed-in user's record.
         GameRepositoryHelper(3).refreshMainLottery("home")
