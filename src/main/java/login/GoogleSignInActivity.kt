@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.GoogleAuthProvider
 import app.notifications.ActionCallback
+import app.tasks.TaskSuccessAdapter
 import common.ItemClickListener
 import logging.logger
 import helpers.DialogHelper
@@ -60,7 +61,7 @@ abstract class GoogleSignInActivity : BaseActivity() {
                 .getFirebaseAuth()
                 .signInWithCredential(credential)
                 .addOnSuccessListener(
-                    com.google.firebase.remoteconfig.internal.c_2(
+                    TaskSuccessAdapter(
                         ItemClickListener(
                             10,
                             acct,

@@ -17,6 +17,8 @@ import com.google.gson.GsonBuilder
 import common.RemoteConfigFactory
 import data.GameSummary
 import elastic.AuthInterceptor
+import app.tasks.TaskSuccessAdapter
+import logging.ErrorLogger
 import logging.logger
 import network.NetworkUtils
 import okhttp3.OkHttpClient
@@ -94,7 +96,7 @@ class SearchClickListener(
                                 // the results.
                                 algoliaIndex.searchAsync(
                                     query,
-                                    com.google.firebase.remoteconfig.internal.c_2(activity, 13)
+                                    TaskSuccessAdapter(activity, 13)
                                 )
                             } else {
                                 // The Retrofit instance is built on the first search only and
@@ -136,7 +138,7 @@ class SearchClickListener(
                                         activity.elasticClient.value.api =
                                             retrofitBuilder.build()
                                     } catch (e2: Throwable) {
-                                        kotlinx.serialization.json.internal.a_2.f(
+                                        ErrorLogger.log(
                                             "Erro ao carregar retroficelastic",
                                             e2,
                                             logger

@@ -16,7 +16,7 @@ import model.PaymentStatus
 import permissions.PermissionUtil
 import policy.AdPolicy
 import preferences.LotteryPreferences
-import kotlinx.serialization.json.internal.ErrorLogger
+import logging.ErrorLogger
 
 import android.app.Dialog
 import android.content.Intent

@@ -9,6 +9,7 @@ import br.com.obteto.android.Loteria.R
 import br.com.obteto.android.Loteria.ui.activity.SplashActivity
 import core.AppProvider
 import logging.AppLogger
+import logging.ErrorLogger
 import app.notifications.PackageInstallerHelper
 
 /**
@@ -86,7 +87,7 @@ class StoreLinkResolver(private val activity: SplashActivity) {
 
             val error = failure
             if (error != null) {
-                kotlinx.serialization.json.internal.a_2.f("Error getting store link", error, AppLogger.instance)
+                ErrorLogger.log("Error getting store link", error, AppLogger.instance)
                 // On a failure the link is cleared even if the installer check had already
                 // produced one.
                 storeLink = null

@@ -29,7 +29,7 @@ import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.firestore.DocumentSnapshot
-import kotlinx.serialization.json.internal.ErrorLogging
+import logging.ErrorLogging
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Date

@@ -3,7 +3,7 @@ package app.notifications
 import androidx.activity.result.ActivityResultCallback
 import logging.AppLogger
 import com.google.android.gms.tasks.OnFailureListener
-import kotlinx.serialization.json.internal.ErrorLogging
+import logging.ErrorLogging
 
 /**
  * Adapts a lambda to both a Play-services failure listener and an activity-result callback. kind

@@ -11,6 +11,8 @@ import app.auth.util.CredentialUtils;
 import app.auth.util.SessionStore;
 import app.auth.viewmodel.AuthViewModel;
 import app.tasks.TaskCallback;
+import app.tasks.TaskSuccessAdapter;
+import app.tasks.UserTaskHandler;
 
 import com.firebase.ui.auth.FirebaseUiException;
 import com.google.firebase.auth.AuthCredential;
@@ -53,9 +55,9 @@ public class EmailLinkHandler extends AuthViewModel {
             // then the pending identity's credential is chained on; otherwise the primary instance
             // signs in directly.
             if (AuthHelper.shouldLink(firebaseAuth2, flowParameters2)) {
-                helper.getSecondaryAuth((FlowParameters) this.arguments).signInWithCredential(credentialWithLink4).continueWithTask(new com.google.firebase.remoteconfig.internal.c_2(credentialWithLink3, 12)).addOnCompleteListener(new CredentialListener(this, store, credentialWithLink3));
+                helper.getSecondaryAuth((FlowParameters) this.arguments).signInWithCredential(credentialWithLink4).continueWithTask(new TaskSuccessAdapter(credentialWithLink3, 12)).addOnCompleteListener(new CredentialListener(this, store, credentialWithLink3));
             } else {
-                auth.signInWithCredential(credentialWithLink4).continueWithTask(new androidx.credentials.playservices.b(this, store, credentialWithLink3, response, 8)).addOnSuccessListener(new SignInResultListener(this)).addOnFailureListener(new SignInResultListener(this));
+                auth.signInWithCredential(credentialWithLink4).continueWithTask(new UserTaskHandler(this, store, credentialWithLink3, response, 8)).addOnSuccessListener(new SignInResultListener(this)).addOnFailureListener(new SignInResultListener(this));
             }
         }
     }

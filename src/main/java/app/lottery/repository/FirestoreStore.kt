@@ -6,6 +6,9 @@ import br.com.obteto.android.Loteria.application.LoteriaApplication
 import app.notifications.ActionCallback
 import app.notifications.ActionHandler
 import app.notifications.ResultCallbackAdapter
+import app.tasks.TaskSuccessAdapter
+import app.tasks.UserTaskHandler
+import callbacks.LogCallback
 import callbacks.SaveUserCallback
 import com.google.firebase.firestore.SetOptions
 import com.google.gson.GsonBuilder
@@ -97,7 +100,7 @@ class FirestoreStore : CollectionStore {
             .document(quantumId)
             .get()
             .addOnSuccessListener(
-                com.google.firebase.remoteconfig.internal.c_2(
+                TaskSuccessAdapter(
                     ActionHandler(
                         quantumId,
                         onSuccess,
@@ -108,7 +111,7 @@ class FirestoreStore : CollectionStore {
                 )
             )
             .addOnFailureListener(
-                androidx.credentials.playservices.b(onError, from, wrapper, quantumId, 4)
+                UserTaskHandler(onError, from, wrapper, quantumId, 4)
             )
     }
 
@@ -116,7 +119,7 @@ class FirestoreStore : CollectionStore {
      * Uses fixed default callbacks, so callers of saveUser get no result of their own.
      */
     fun saveUser(user: LotteryUser) {
-        this.setUser(user, kotlinx.serialization.json.b(5), ResultCallback(12))
+        this.setUser(user, LogCallback(5), ResultCallback(12))
     }
 
     fun setUser(
@@ -130,7 +133,7 @@ class FirestoreStore : CollectionStore {
             .document(user.getId())
             .set(user, SetOptions.merge())
             .addOnSuccessListener(
-                com.google.firebase.remoteconfig.internal.c_2(SaveUserCallback(1, onSuccess), 7)
+                TaskSuccessAdapter(SaveUserCallback(1, onSuccess), 7)
             )
             .addOnFailureListener(ResultCallbackAdapter(onError as (Any?) -> Unit, 3))
     }

@@ -1,6 +1,7 @@
 package app.lottery.repository
 
 import app.notifications.ActionCallback
+import app.tasks.TaskSuccessAdapter
 import com.google.firebase.firestore.FieldPath
 import com.google.firebase.firestore.Query
 import common.ItemClickListener
@@ -10,6 +11,7 @@ import model.LotteryInfo
 import model.LotteryUser
 import kotlinx.coroutines.tasks.await
 import logging.AppLogger
+import logging.ErrorLogger
 import util.StringUtils
 import java.util.Random
 
@@ -26,8 +28,8 @@ class LotteryRepository : CollectionStore("loterias") {
         try {
             collection().document(lotteryCode)
                 .get()
-                .addOnSuccessListener( com.google.firebase.remoteconfig.internal.c_2(ActionCallback(onResult, 6), 4) )
-                .addOnFailureListener( com.google.firebase.perf.transport.a_2(13) )
+                .addOnSuccessListener( TaskSuccessAdapter(ActionCallback(onResult, 6), 4) )
+                .addOnFailureListener( LotteryReadFailureListener(13) )
         } catch (t: Throwable) {
             AppLogger.shared.error(Exception("Error getting lottery [${lotteryCode}]", t))
         }
@@ -36,8 +38,8 @@ class LotteryRepository : CollectionStore("loterias") {
     fun getLotteryForUser(lotteryCode: String, user: LotteryUser, onResult: ResultCallback) {
         collection().document(lotteryCode)
             .get()
-            .addOnSuccessListener( com.google.firebase.remoteconfig.internal.c_2(ItemClickListener(4, onResult, user), 5) )
-            .addOnFailureListener( com.google.firebase.perf.transport.a_2(14) )
+            .addOnSuccessListener( TaskSuccessAdapter(ItemClickListener(4, onResult, user), 5) )
+            .addOnFailureListener( LotteryReadFailureListener(14) )
     }
 
     suspend fun getRandomLottery(onlyPublic: Boolean): LotteryInfo? {
@@ -129,7 +131,7 @@ class LotteryRepository : CollectionStore("loterias") {
                 return null
             }
         } catch (e: Exception) {
-            kotlinx.serialization.json.internal.a_2.e("Error retrieving random document", e, logger)
+            ErrorLogger.log("Error retrieving random document", e, logger)
             return null
         }
     }

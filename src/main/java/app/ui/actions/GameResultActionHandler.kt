@@ -78,8 +78,8 @@ class GameResultActionHandler(private val resultActivity: GameResultActivity, pr
                         val myGameIntent = Intent(this, BettingListActivity::class.java)
                         // The last contest number and the game are attached to the intent before
                         // BettingListActivity starts.
-                        kotlin.jvm.internal.k_2.i(myGameIntent, lastContestNumber)
-                        kotlin.jvm.internal.k_2.h(myGameIntent, game)
+                        BettingListExtras.putLastContest(myGameIntent, lastContestNumber)
+                        BettingListExtras.putGame(myGameIntent, game)
                         startActivity(myGameIntent)
                     }
                 }

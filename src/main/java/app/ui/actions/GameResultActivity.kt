@@ -26,6 +26,7 @@ import catalog.DrawPlace
 import catalog.DrawState
 import catalog.TrackCategory
 import core.AppProvider
+import dates.DisplayDate
 import common.ItemClickListener
 import entity.Prize
 import fonts.FontLoader
@@ -36,11 +37,11 @@ import app.notifications.NotificationHelper
 import helpers.ReloadCallback
 import java.text.NumberFormat
 import kotlin.NoWhenBranchMatchedException
-import kotlin.jvm.internal.A_2
 import kotlin.jvm.internal.Ref
 import registration.GameListenerRegistration
 import location.LocationFormatter
 import logging.AppLogger
+import logging.ErrorLogger
 import model.ContestData
 import util.StringUtils
 import data.ProviderWrapper as TaskRunner
@@ -93,7 +94,7 @@ abstract class GameResultActivity : BaseActivity() {
             // From API 33 the untyped getSerializableExtra is deprecated, so the typed path is
             // used there. Older releases fall back to a type check on the raw extra.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                 gameData = com.google.android.material.motion.a_2.d(intent) as ContestData?
+                 gameData = GameResultExtra.read(intent)
             } else {
                  @Suppress("DEPRECATION")
                  val extra = intent.getSerializableExtra("GAME_RESULT")
@@ -143,7 +144,7 @@ abstract class GameResultActivity : BaseActivity() {
                 try {
                     ViewHelper.releaseListener(listener)
                 } catch (e: Throwable) {
-                    kotlinx.serialization.json.internal.a_2.f("Erro ao remover listener", e, AppLogger.instance)
+                    ErrorLogger.log("Erro ao remover listener", e, AppLogger.instance)
                 }
             }
         }
@@ -160,7 +161,7 @@ abstract class GameResultActivity : BaseActivity() {
             try {
                 ViewHelper.removeListener(listener)
             } catch (e: Throwable) {
-                kotlinx.serialization.json.internal.a_2.f("Erro ao remover listener", e, AppLogger.instance)
+                ErrorLogger.log("Erro ao remover listener", e, AppLogger.instance)
             }
         }
 
@@ -444,7 +445,7 @@ abstract class GameResultActivity : BaseActivity() {
             val label = findViewById<AppCompatTextView>(R.id.estimated_label)
             val nextDate = game.nextGameDate
             // A null next date leaves the label without a date.
-            val dateString = if (nextDate != null) A_2.x(nextDate) else ""
+            val dateString = if (nextDate != null) DisplayDate.format(nextDate) else ""
             label.text = "${getString(R.string.estimated_prize_label)} $dateString"
 
             // Format Value
@@ -710,7 +711,7 @@ abstract class GameResultActivity : BaseActivity() {
 
         val dateView = headerView.findViewById<AppCompatTextView>(R.id.contest_date) 
         val contestNum2 = data.contest!!
-        val dateText = if (contestNum2 > 0) data.gameDate?.let { A_2.x(it) } else " "
+        val dateText = if (contestNum2 > 0) data.gameDate?.let { DisplayDate.format(it) } else " "
         dateView.text = dateText
     }
 

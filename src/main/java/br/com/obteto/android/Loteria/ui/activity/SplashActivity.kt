@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import kotlinx.serialization.json.internal.a_2
+import logging.ErrorLogger
 
 import logging.AppLogger
 
@@ -143,7 +143,7 @@ class SplashActivity : BaseContentActivity() {
                 "RootCheck"
             )
         } catch (workEx: Throwable) {
-            a_2.f("Error starting root check worker", workEx, logger)
+            ErrorLogger.log("Error starting root check worker", workEx, logger)
         }
     }
 

@@ -52,13 +52,14 @@ import preferences.LotteryPreferences
 import work.GameLoader
 import tasks.TaskCompleteListener
 import core.AppProvider
-import kotlin.jvm.internal.A_2
+import dates.DisplayDate
+import callbacks.LogCallback
 import kotlin.jvm.internal.Ref
 import logging.AppLogger as Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.internal.a_2
+import logging.ErrorLogger
 import java.util.Locale
 
 /**
@@ -126,7 +127,7 @@ class LoteriaActivity : BaseActivity() {
                 }
             }
         } catch (e: Throwable) {
-            a_2.f("Erro ao ao verificar GS", e, logger)
+            ErrorLogger.log("Erro ao ao verificar GS", e, logger)
         }
 
         // Configurar modo de carga de dados do jogo via Remote Config
@@ -179,7 +180,7 @@ class LoteriaActivity : BaseActivity() {
                 ViewHelper.hide(mainLinkButton)
             }
         } catch (e: Throwable) {
-            a_2.f("Error getting remote config", e, logger)
+            ErrorLogger.log("Error getting remote config", e, logger)
         }
 
         // Configurar banner de bolão se aplicável
@@ -246,7 +247,7 @@ class LoteriaActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
-            a_2.e("Error setting up lottery banner", e, logger)
+            ErrorLogger.log("Error setting up lottery banner", e, logger)
         }
 
         // Construindo lista de loterias
@@ -321,7 +322,7 @@ class LoteriaActivity : BaseActivity() {
             this@LoteriaActivity,
         )
         uppdateDialog.fetch()
-        uppdateDialog.setOnResult(kotlinx.serialization.json.b(8))
+        uppdateDialog.setOnResult(LogCallback(8))
 
         val message = getString(R.string.new_version)
         // The new-version message is bound to the update view on every create, and its action is
@@ -435,7 +436,7 @@ class LoteriaActivity : BaseActivity() {
                     try {
                         ViewHelper.detachListener(cListener)
                     } catch (e: Throwable) {
-                        a_2.f("Erro ao remover listener", e, logger)
+                        ErrorLogger.log("Erro ao remover listener", e, logger)
                     }
                 }
             }
@@ -482,7 +483,7 @@ class LoteriaActivity : BaseActivity() {
             try {
                 ViewHelper.removeListener(cListener)
             } catch (e: Throwable) {
-                a_2.f("Erro ao remover listener", e, logger)
+                ErrorLogger.log("Erro ao remover listener", e, logger)
             }
         }
         if (!aCancelava) {
@@ -504,7 +505,7 @@ class LoteriaActivity : BaseActivity() {
                 super.onBackPressed()
             }
         } catch (e: Throwable) {
-            a_2.f("backPressed error", e, logger)
+            ErrorLogger.log("backPressed error", e, logger)
         }
     }
 
@@ -561,7 +562,7 @@ class LoteriaActivity : BaseActivity() {
                         showGameDate = false
                     } else if (LotteryRules.hasNextBetDate(gameResult)) {
                         val dateText = getString(R.string.next_bet_date)
-                        contestText = "$dateText ${gameResult.nextGameDate?.let { A_2.x(it) }}"
+                        contestText = "$dateText ${gameResult.nextGameDate?.let { DisplayDate.format(it) }}"
                         showGameDate = false
                     } else if (gameResult.isResultObtained ?: false) {
                         // An obtained result whose apportionment is not done shows the "hold" text
@@ -615,14 +616,14 @@ class LoteriaActivity : BaseActivity() {
                             // The bet-date case omits it.
                             val nextDrawValue = if (game == LotteryGame.FEDERAL) {
                                 getString(R.string.abstain_bet_date) + " " +
-                                        gameResult.nextGameDate?.let { A_2.x(it) } + " \n" +
+                                        gameResult.nextGameDate?.let { DisplayDate.format(it) } + " \n" +
                                         getString(R.string.next_contest_federal) + " " + nextContest
                             } else if (LotteryRules.hasNextBetDate(gameResult)) {
                                 getString(R.string.next_bet_date) + " " +
-                                        gameResult.nextGameDate?.let { A_2.x(it) }
+                                        gameResult.nextGameDate?.let { DisplayDate.format(it) }
                             } else {
                                 getString(R.string.next_concurso_bet) + " " +
-                                        gameResult.nextGameDate?.let { A_2.x(it) } + " \n" +
+                                        gameResult.nextGameDate?.let { DisplayDate.format(it) } + " \n" +
                                         getString(R.string.next_contest) + " " + nextContest
                             }
                             nextDraw.text = nextDrawValue
@@ -699,7 +700,7 @@ class LoteriaActivity : BaseActivity() {
             resultado.putString("ActionNavigate", "CaixaPortal")
             resultado.send("caixa_portal_opened")
         } catch (e: Exception) {
-            a_2.e("Error opening Caixa portal", e, Logger)
+            ErrorLogger.log("Error opening Caixa portal", e, Logger)
         }
     }
 

@@ -1,4 +1,4 @@
-package com.google.firebase.remoteconfig.internal
+package app.tasks
 
 import br.com.obteto.android.Loteria.ui.activity.login.ListOfLotteryActivity
 import com.algolia.search.saas.AlgoliaException
@@ -12,7 +12,7 @@ import model.LotteryInfo
 import org.json.JSONObject
 
 /** Adapter of app callbacks to task listeners (4-7, 14), the Algolia search (13) and credential linking (12). */
-class c_2(val target: Any?, val kind: Int) : OnSuccessListener<Any?>, CompletionHandler,
+class TaskSuccessAdapter(val target: Any?, val kind: Int) : OnSuccessListener<Any?>, CompletionHandler,
     Continuation<AuthResult, Task<AuthResult>> {
 
     @Suppress("UNCHECKED_CAST")

@@ -1,4 +1,4 @@
-package androidx.credentials.playservices
+package app.tasks
 
 import app.auth.util.SessionStore
 import com.google.android.gms.tasks.Continuation
@@ -10,17 +10,17 @@ import data.ProviderWrapper
 import logging.AppLogger
 
 /** Kind 4: failed getUser read. Kind 8: after the email-link sign-in, links the pending credential. */
-class b(val a: Any?, val b: Any?, val c: Any?, val d: Any?, val kind: Int) : OnFailureListener,
+class UserTaskHandler(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val kind: Int) : OnFailureListener,
     Continuation<AuthResult, Task<AuthResult>> {
 
     @Suppress("UNCHECKED_CAST")
     override fun onFailure(e: Exception) {
-        AppLogger.info("[$b] getUser" + (c as ProviderWrapper).appendUserInfo(" qId[$d]") + " failed: ${e.message}")
-        (a as (Any?) -> Any?)(e)
+        AppLogger.info("[$second] getUser" + (third as ProviderWrapper).appendUserInfo(" qId[$fourth]") + " failed: ${e.message}")
+        (first as (Any?) -> Any?)(e)
     }
 
     override fun then(task: Task<AuthResult>): Task<AuthResult> {
-        (b as SessionStore).clear()
-        return task.result!!.user!!.linkWithCredential(c as AuthCredential)
+        (second as SessionStore).clear()
+        return task.result!!.user!!.linkWithCredential(third as AuthCredential)
     }
 }
