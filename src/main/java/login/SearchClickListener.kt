@@ -61,13 +61,13 @@ class SearchClickListener(
             else -> {
                 // Offline, nothing else runs: the field is not read and only a toast is shown.
                 if (NetworkUtils.isConnected(activity)) {
-                    val paramView = activity.findViewById<AppCompatEditText>(R.id.et_search)
-                    var term = paramView.text.toString()
+                    val searchField = activity.findViewById<AppCompatEditText>(R.id.et_search)
+                    var term = searchField.text.toString()
                     // Only an empty string is rejected. A term of spaces passes on to the search.
                     val isInvalid = term.isEmpty()
                     if (isInvalid) {
                         activity.updateSearchState(true)
-                        paramView.error = activity.getString(R.string.enter_lottery_name)
+                        searchField.error = activity.getString(R.string.enter_lottery_name)
                     } else {
                         // The term is refused when BetCounter.find returns a match among the
                         // already selected games.
@@ -76,16 +76,16 @@ class SearchClickListener(
                         if (isValid) {
                             // The remote config flag "use_algolia" chooses the search backend:
                             // true searches Algolia, false goes to the Elasticsearch path.
-                            val isMock = activity.getRemoteConfigUtil().getConfig().getBoolean("use_algolia")
-                            if (isMock) {
-                                val search = activity.getRemoteConfigUtil()
+                            val useAlgolia = activity.getRemoteConfigUtil().getConfig().getBoolean("use_algolia")
+                            if (useAlgolia) {
+                                val searchKey = activity.getRemoteConfigUtil()
                                     .getString("algolia_seach_key")
                                 val index = activity.getRemoteConfigUtil()
                                     .getString("algolia_index_name")
-                                val id = activity.getRemoteConfigUtil()
+                                val appId = activity.getRemoteConfigUtil()
                                     .getString("algolia_app_id")
                                 val userId = FirebaseAuth.getInstance().uid
-                                val algoliaClient = Client(id, search)
+                                val algoliaClient = Client(appId, searchKey)
                                 // A null user id removes the header
                                 algoliaClient.setHeader("X-Algolia-UserToken", userId)
 
@@ -110,17 +110,17 @@ class SearchClickListener(
                                         activity.elasticClient.value.remoteConfigUtil =
                                             RemoteConfigFactory(application, true).create()
                                         LoteriaApplication.getInstance()
-                                        val rc = activity.elasticClient.value.remoteConfigUtil
-                                        val url =
-                                            rc.getString("elasticu")
-                                        val hp: String =
-                                            rc.getString("elasticp")
+                                        val remoteConfig = activity.elasticClient.value.remoteConfigUtil
+                                        val user =
+                                            remoteConfig.getString("elasticu")
+                                        val password: String =
+                                            remoteConfig.getString("elasticp")
                                         val baseUrl: String =
-                                            rc.getString("elasticurl")
+                                            remoteConfig.getString("elasticurl")
                                         val client = OkHttpClient.Builder()
                                         // Every request through this client carries the
                                         // interceptor built from "elasticu" and "elasticp".
-                                        client.addInterceptor(AuthInterceptor(url, hp))
+                                        client.addInterceptor(AuthInterceptor(user, password))
                                         val networkApiClient: OkHttpClient = client.build()
                                         // With this policy camelCase fields map to snake_case
                                         // JSON, e.g. totalHits <-> "total_hits".
@@ -137,10 +137,10 @@ class SearchClickListener(
                                         retrofitBuilder.addConverterFactory(gsonFactory)
                                         activity.elasticClient.value.api =
                                             retrofitBuilder.build()
-                                    } catch (e2: Throwable) {
+                                    } catch (e: Throwable) {
                                         ErrorLogger.log(
                                             "Erro ao carregar retroficelastic",
-                                            e2,
+                                            e,
                                             logger
                                         )
                                         // An exception before the assignment leaves api null. The
@@ -172,7 +172,7 @@ class SearchClickListener(
                                 activity.getString(R.string.already_selected),
                                 0
                             )
-                            paramView.error = activity.getString(R.string.already_selected_user_error)
+                            searchField.error = activity.getString(R.string.already_selected_user_error)
                         }
                     }
                 } else {

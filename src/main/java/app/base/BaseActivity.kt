@@ -56,9 +56,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.BaseAdView
 import com.google.android.material.navigation.NavigationView
 
-import java.util.Calendar
 import java.util.Date
-import java.util.TimeZone
 
 import kotlin.jvm.internal.Ref
 
@@ -168,10 +166,9 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
 
     val toolbarTitle: String
         get() {
-            val d1 = analytics
             // Anonymous sessions count as logged out, so they see the app name instead of the
             // lottery name.
-            if (d1.isLoggedIn() && !d1.isAnonymous()) {
+            if (analytics.isLoggedIn() && !analytics.isAnonymous()) {
                 return LotteryPreferences.getLotteryName(null)
             }
             return getString(R.string.app_name)
@@ -267,18 +264,8 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                 val builder = StringBuilder("1.185.44_19\n")
                 // Date and hour are logged in the device's default time zone.
                 val dateEvent = FirebaseHelper(this, 10)
-                val date = Date()
-                val zone = TimeZone.getDefault()
-                val instance = Calendar.getInstance(zone)
-                instance.time = date
-                val time = instance.time
-                dateEvent.putParam("Data", DateFormatter.format(time, "yyyy-MM-dd"))
-                val date1 = Date()
-                val zone1 = TimeZone.getDefault()
-                val instance1 = Calendar.getInstance(zone1)
-                instance1.time = date1
-                val time1 = instance1.time
-                dateEvent.putParam("Hora", DateFormatter.format(time1, "HH:mm"))
+                dateEvent.putParam("Data", DateFormatter.format(Date(), "yyyy-MM-dd"))
+                dateEvent.putParam("Hora", DateFormatter.format(Date(), "HH:mm"))
                 dateEvent.logEvent("sendEmail")
                 builder.append(getString(R.string.suggestion))
                     .append(": \n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\nApp Version: 1.185.44_19")
@@ -457,8 +444,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             }
         }
 
-        val d1 = analytics
-        (d1.isLoggedIn() && !d1.isAnonymous()).let { isLogged ->
+        (analytics.isLoggedIn() && !analytics.isAnonymous()).let { isLogged ->
             val menuItemLogout = menu.findItem(R.id.id_logout)
             if (menuItemLogout != null) {
                 menuItemLogout.isVisible = isLogged
@@ -486,8 +472,8 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
         if (!AdPolicy.isAdFree(this)) {
             // The remote flag shows the banner to every user who is not ad-free, regardless of
             // login or pool settings.
-            val show_banner_for_all = getConfigHelper().isEnabled("show_banner_for_all")
-            return if (show_banner_for_all) {
+            val showBannerForAll = getConfigHelper().isEnabled("show_banner_for_all")
+            return if (showBannerForAll) {
                 true
             } else if (!analytics.isAnonymous()) {
                 val showLotteryPoolBanner = LotteryPreferences.get(this).getBoolean("showLotteryPoolBanner", true)
@@ -495,10 +481,10 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                     // An empty or blank main code never shows the banner.
                     val mainLotericaCode = LotteryPreferences.get(this).getString("mainLotericaCode", "")
                     if (mainLotericaCode != null && mainLotericaCode.isNotBlank()) {
-                        // A missing status defaults to the NAO_PAGANTE code, and only status code
-                        // 2 shows the banner.
+                        // A missing status defaults to the NAO_PAGANTE code, and only that code
+                        // shows the banner.
                         val mainLotericaStatusCode = LotteryPreferences.get(this).getInt("mainLotericaStatus", PaymentStatus.NAO_PAGANTE.code)
-                        mainLotericaStatusCode == 2
+                        mainLotericaStatusCode == PaymentStatus.NAO_PAGANTE.code
                     } else {
                         false
                     }

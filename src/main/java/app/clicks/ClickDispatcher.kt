@@ -42,11 +42,11 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             1 -> (target as MaterialDatePicker<*>).dismiss()
             2 -> {
                 val src = target as WidgetPreference
-                val s = src.widgetText; val i = src.appWidgetId
+                val widgetText = src.widgetText; val widgetId = src.appWidgetId
                 // The text is saved under a key per widget id, so several widgets keep separate
                 // prefixes.
-                src.getSharedPreferences("br.com.obteto.android.Loteria", Context.MODE_PRIVATE).edit().putString("prefix_$i", s).apply()
-                LotWidget().updateWidget(src, src.appWidgetId, s)
+                src.getSharedPreferences("br.com.obteto.android.Loteria", Context.MODE_PRIVATE).edit().putString("prefix_$widgetId", widgetText).apply()
+                LotWidget().updateWidget(src, src.appWidgetId, widgetText)
                 // The URI carries the widget id, so results for different widgets stay distinct.
                 val result = Intent(); val uri = Uri.withAppendedPath(Uri.parse(src.getString(R.string.url) + "://widget/id/"), src.appWidgetId.toString())
                 // The host must return RESULT_OK with "appWidgetId" for the widget setup to
@@ -65,41 +65,40 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 analyticsEvent.trackAction("ActionClick", "LotteryBannerInfo")
                 analyticsEvent.logEvent("banner_info_click")
 
-                val cur = host.getString(R.string.banner_info_heading)
-                val nxt = host.getString(R.string.banner_info_body)
-                val hdr = host.getString(R.string.banner_info_subheading)
-                val pilldTxt = host.getString(R.string.banner_info_subbody)
+                val heading = host.getString(R.string.banner_info_heading)
+                val body = host.getString(R.string.banner_info_body)
+                val subheading = host.getString(R.string.banner_info_subheading)
+                val subbody = host.getString(R.string.banner_info_subbody)
 
                 val hasExtraInfo = host.controller.hasExtraInfo()
-                val prefsLoj = host.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).getString("mainLotericaCode", "")
+                val mainLotericaCode = host.getSharedPreferences("UserPreference", Context.MODE_PRIVATE).getString("mainLotericaCode", "")
                 // A null or blank stored code both count as missing, so a shop code saved as
                 // whitespace still shows the extra section.
-                val codeMissing = prefsLoj == null || StringUtils.isBlank(prefsLoj)
+                val codeMissing = mainLotericaCode == null || StringUtils.isBlank(mainLotericaCode)
                 // The extra section is shown when flagged or when no main lottery shop is stored
                 val showExtra = hasExtraInfo || codeMissing
 
-                val pillExtra = if (showExtra) "\n\n${host.getString(R.string.banner_info_extra_title)}\n${host.getString(R.string.banner_info_extra_body)}" else ""
+                val extraSection = if (showExtra) "\n\n${host.getString(R.string.banner_info_extra_title)}\n${host.getString(R.string.banner_info_extra_body)}" else ""
                 // Changing any separator here shifts every span offset computed below.
-                val bodyMsg = "$cur\n$nxt\n\n$hdr\n$pilldTxt$pillExtra"
+                val bodyMsg = "$heading\n$body\n\n$subheading\n$subbody$extraSection"
 
-                val markerL = SpannableString(bodyMsg).apply {
-                    val aN = StyleSpan(Typeface.BOLD)
-                    setSpan(aN, 0, cur.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    // Offset past "cur\n" plus "nxt\n\n": 3 newlines. Example: cur of 5 and nxt of
-                    // 10 chars start the bold header at 18 and end it at 18 + hdr.length.
-                    val offs = nxt.length + cur.length + 3; val offs2 = hdr.length + offs
-                    setSpan(StyleSpan(Typeface.BOLD), offs, offs2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val message = SpannableString(bodyMsg).apply {
+                    setSpan(StyleSpan(Typeface.BOLD), 0, heading.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // Offset past "heading\n" plus "body\n\n": 3 newlines. Example: heading of 5 and body of
+                    // 10 chars start the bold header at 18 and end it at 18 + subheading.length.
+                    val subheadingStart = body.length + heading.length + 3; val subheadingEnd = subheading.length + subheadingStart
+                    setSpan(StyleSpan(Typeface.BOLD), subheadingStart, subheadingEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     if (showExtra) {
                         val extraTitle = host.getString(R.string.banner_info_extra_title)
-                        // Skips pilldTxt plus the two newlines and the "\n" of pillExtra, so the
+                        // Skips subbody plus the two newlines and the "\n" of extraSection, so the
                         // span starts exactly at the extra title; it must match the layout built
                         // in bodyMsg.
-                        val offs3 = pilldTxt.length + offs2 + 3
-                        setSpan(StyleSpan(Typeface.BOLD), offs3, extraTitle.length + offs3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        val extraTitleStart = subbody.length + subheadingEnd + 3
+                        setSpan(StyleSpan(Typeface.BOLD), extraTitleStart, extraTitle.length + extraTitleStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                 }
 
-                AlertDialog.Builder(host).setTitle(R.string.info_banner_title).setMessage(markerL)
+                AlertDialog.Builder(host).setTitle(R.string.info_banner_title).setMessage(message)
                     .setPositiveButton(R.string.ok, ClickAction(6)).setCancelable(true).show()
             }
         }

@@ -40,24 +40,24 @@ public class EmailLinkHandler extends AuthViewModel {
             credentialWithLink = EmailAuthProvider.getCredentialWithLink(email, emailLink);
             // A second credential is built from the same email and link and handed to the failure
             // listener, separate from the one used for the sign-in or link call.
-            AuthCredential credentialWithLink2 = EmailAuthProvider.getCredentialWithLink(email, emailLink);
+            AuthCredential failureCredential = EmailAuthProvider.getCredentialWithLink(email, emailLink);
             FirebaseAuth firebaseAuth = auth;
             FlowParameters flowParameters = (FlowParameters) this.arguments;
-            (AuthHelper.shouldLink(firebaseAuth, flowParameters) ? firebaseAuth.getCurrentUser().linkWithCredential(credentialWithLink) : firebaseAuth.signInWithCredential(credentialWithLink)).addOnSuccessListener(new TaskCallback(19, this, store)).addOnFailureListener(new CredentialListener(this, store, credentialWithLink2));
+            (AuthHelper.shouldLink(firebaseAuth, flowParameters) ? firebaseAuth.getCurrentUser().linkWithCredential(credentialWithLink) : firebaseAuth.signInWithCredential(credentialWithLink)).addOnSuccessListener(new TaskCallback(19, this, store)).addOnFailureListener(new CredentialListener(this, store, failureCredential));
         } else {
             // The pending identity's credential is built from the response, while the email-link
             // credential uses the response's email, not the email argument.
-            AuthCredential credentialWithLink3 = CredentialUtils.getCredential(response);
-            AuthCredential credentialWithLink4 = EmailAuthProvider.getCredentialWithLink(response.getEmail(), emailLink);
-            FirebaseAuth firebaseAuth2 = auth;
-            FlowParameters flowParameters2 = (FlowParameters) this.arguments;
+            AuthCredential pendingCredential = CredentialUtils.getCredential(response);
+            AuthCredential linkCredential = EmailAuthProvider.getCredentialWithLink(response.getEmail(), emailLink);
+            FirebaseAuth firebaseAuth = auth;
+            FlowParameters flowParameters = (FlowParameters) this.arguments;
             // When linking applies, the email link is verified on the secondary auth instance,
             // then the pending identity's credential is chained on; otherwise the primary instance
             // signs in directly.
-            if (AuthHelper.shouldLink(firebaseAuth2, flowParameters2)) {
-                helper.getSecondaryAuth((FlowParameters) this.arguments).signInWithCredential(credentialWithLink4).continueWithTask(new TaskSuccessAdapter(credentialWithLink3, 12)).addOnCompleteListener(new CredentialListener(this, store, credentialWithLink3));
+            if (AuthHelper.shouldLink(firebaseAuth, flowParameters)) {
+                helper.getSecondaryAuth((FlowParameters) this.arguments).signInWithCredential(linkCredential).continueWithTask(new TaskSuccessAdapter(pendingCredential, 12)).addOnCompleteListener(new CredentialListener(this, store, pendingCredential));
             } else {
-                auth.signInWithCredential(credentialWithLink4).continueWithTask(new UserTaskHandler(this, store, credentialWithLink3, response, 8)).addOnSuccessListener(new SignInResultListener(this)).addOnFailureListener(new SignInResultListener(this));
+                auth.signInWithCredential(linkCredential).continueWithTask(new UserTaskHandler(this, store, pendingCredential, response, 8)).addOnSuccessListener(new SignInResultListener(this)).addOnFailureListener(new SignInResultListener(this));
             }
         }
     }

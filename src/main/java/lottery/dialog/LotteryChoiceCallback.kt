@@ -7,6 +7,7 @@ import br.com.obteto.android.Loteria.R
 import logging.AppLogger
 import model.LotteryInfo
 import model.LotteryUser
+import model.PaymentStatus
 
 class LotteryChoiceCallback(val dialog: DialogInterface, val host: DialogHost, val user: LotteryUser, val onDone: OnDoneCallback) : Function1<LotteryInfo?, Unit> {
 
@@ -21,8 +22,7 @@ class LotteryChoiceCallback(val dialog: DialogInterface, val host: DialogHost, v
             val nomeFantasia = lotteryInfo?.nomeFantasia ?: activity.getString(R.string.lottery_default_name)
             if (lotteryInfo != null) {
                 val status = lotteryInfo.status
-                // 2 is the PaymentStatus.NAO_PAGANTE status
-                if (status != null && status == 2) {
+                if (status != null && status == PaymentStatus.NAO_PAGANTE.code) {
                     AlertDialog.Builder(activity).setTitle(nomeFantasia).setMessage(activity.getString(R.string.lottery_show_info_question))
                         .setPositiveButton(activity.getString(R.string.yes), ShowInfoClickListener(user, lotteryInfo, onDone, 0))
                         .setNegativeButton(activity.getText(R.string.no), ShowInfoClickListener(user, lotteryInfo, onDone, 1)).show()

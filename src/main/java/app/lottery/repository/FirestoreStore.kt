@@ -71,15 +71,15 @@ class FirestoreStore : CollectionStore {
     ): GameListenerRegistration {
         // Both callbacks must really be LoteriaListener. Otherwise the cast throws here, before
         // any Firestore listener is attached.
-        val onRscvd = DocumentListener(game, onError as LoteriaListener, this, onSuccess as LoteriaListener)
+        val documentListener = DocumentListener(game, onError as LoteriaListener, this, onSuccess as LoteriaListener)
 
         // The document id is the game's id as a string. Each call adds a new listener, so every
         // returned registration must be removed on its own.
         val document = collection().document(game.info.id.toString())
-        val listener = document.addSnapshotListener(onRscvd)
+        val listener = document.addSnapshotListener(documentListener)
         // The registration keeps the document, the listener and the handler together so the caller
         // can detach it later.
-        return GameListenerRegistration(document, null, listener, onRscvd, 18)
+        return GameListenerRegistration(document, null, listener, documentListener, 18)
     }
 
     /**

@@ -54,9 +54,9 @@ class SnapshotListener: EventListener<Any> {
                 if (error != null) {
                     val wrapper = ProviderWrapper(AppProvider.application(), 8)
                     wrapper.notifyError()
-                    val lotNumber = info.name
-                    val writeMessage = "[$lotNumber]Error received"
-                    val exception = Exception(writeMessage, error)
+                    val gameName = info.name
+                    val message = "[$gameName]Error received"
+                    val exception = Exception(message, error)
                     logger.error(exception)
                     onError.invoke(game, exception)
                 } else {
@@ -72,10 +72,10 @@ class SnapshotListener: EventListener<Any> {
                             (callback as GameResultListener).invoke(game, contest)
                         }
                     } else {
-                        val lotNumber = info.name
-                        val writeMessage = "[$lotNumber}]Null documment received"
-                        val exception = Exception(writeMessage)
-                        logger.info(writeMessage)
+                        val gameName = info.name
+                        val message = "[$gameName}]Null documment received"
+                        val exception = Exception(message)
+                        logger.info(message)
                         onError.invoke(game, exception)
                     }
                 }
@@ -130,13 +130,13 @@ class SnapshotListener: EventListener<Any> {
      * listener.
      */
     constructor(
-        callback: LoteriaListener,
+        onError: LoteriaListener,
         owner: FirestoreStore,
-        subject: LoteriaListener
+        onSuccess: LoteriaListener
     ) {
         this.kind = 1
-        this.subject = callback
+        this.subject = onError
         this.owner  = owner
-        this.callback = subject
+        this.callback = onSuccess
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatEditText
 import br.com.obteto.android.Loteria.R
 import core.AppProvider
-import app.notifications.CrashReporter as EventTracker
+import app.notifications.CrashReporter
 import helpers.DialogHelper
 
 class ContestSearchClickListener(
@@ -33,15 +33,15 @@ class ContestSearchClickListener(
                                 val name = game.info.name.uppercase(AppProvider.getLocale())
                                 putString("GameName", name)
                                 (bundle as Bundle).putLong("Contest", num)
-                                EventTracker.instance.setKey("Contest", num)
+                                CrashReporter.instance.setKey("Contest", num)
                                 logEvent("search_term")
                             }
                         fetchGame(game, num)
                         // The return skips the "not found" message after a valid search.
                         return
                     }
-                    val futureApp_result_contest_num = getString(R.string.futureApp_result_contest_num)
-                    val message = "$futureApp_result_contest_num $num ${getString(R.string.com_not_found)}"
+                    val contestLabel = getString(R.string.futureApp_result_contest_num)
+                    val message = "$contestLabel $num ${getString(R.string.com_not_found)}"
                     DialogHelper.showMessage(activity, message, 1)
                 }
             }

@@ -62,10 +62,10 @@ class GameResultActionHandler(private val resultActivity: GameResultActivity, pr
                     // The dialog is skipped while the activity is finishing, since showing it then
                     // would fail on a dead window.
                     if (!isFinishing) {
-                        val alertDialogBuilder = LayoutInflater.from(this).inflate(R.layout.dialog_search_layout, null)
-                        val alertDialog = AlertDialog.Builder(this).setView(alertDialogBuilder)
-                        val getContestNumber = alertDialogBuilder.findViewById<AppCompatEditText>(R.id.contestNumber)
-                        alertDialog.setPositiveButton(getString(R.string.com_search), ContestSearchClickListener(getContestNumber, this))
+                        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_search_layout, null)
+                        val builder = AlertDialog.Builder(this).setView(dialogView)
+                        val contestInput = dialogView.findViewById<AppCompatEditText>(R.id.contestNumber)
+                        builder.setPositiveButton(getString(R.string.com_search), ContestSearchClickListener(contestInput, this))
                             .setNegativeButton(getString(R.string.com_cancel), ClickAction(5))
                             .create()
                             .show()

@@ -44,7 +44,7 @@ import logging.AppLogger
 import logging.ErrorLogger
 import model.ContestData
 import util.StringUtils
-import data.ProviderWrapper as TaskRunner
+import data.ProviderWrapper
 import util.DozenHelper
 import rules.LotteryRules
 import helpers.DialogHelper
@@ -121,12 +121,12 @@ abstract class GameResultActivity : BaseActivity() {
             val firestore = FirestoreStore(1)
             val game = this.game
             val onNewResult = GameResultListener(this, 0)
-            val onWrite = GameResultListener(this, 1)
+            val onError = GameResultListener(this, 1)
 
             // Building the listener and registering it happen under the store's lock, so the
             // reference and its listener are created as one step on that instance.
             val registration = synchronized(firestore) {
-                val snapshotListener = SnapshotListener(game, onWrite, firestore, onNewResult)
+                val snapshotListener = SnapshotListener(game, onError, firestore, onNewResult)
                 // The document key is the game id as text, so each game listens to its own
                 // document.
                 val reference = firestore.collection().document(game.info.id.toString())
@@ -242,16 +242,15 @@ abstract class GameResultActivity : BaseActivity() {
 
     /**
      * Nothing happens unless both the game and the contest number are present. The fetch runs
-     * through TaskRunner and reports back via ReloadCallback.
+     * through ProviderWrapper and reports back via ReloadCallback.
      */
     fun fetchGame(game: LotteryGame?, contest: Long?) {
         if (game != null && contest != null) {
             val firestore = FirestoreStore(1)
-            val contestValue = contest.toLong()
             val callback = ReloadCallback(this)
             synchronized(firestore) {
                 val application = firestore.application as LoteriaApplication
-                TaskRunner(application, 8).execute(GameFetchRequest(game, firestore, contestValue, callback))
+                ProviderWrapper(application, 8).execute(GameFetchRequest(game, firestore, contest, callback))
             }
         }
     }
@@ -270,13 +269,13 @@ abstract class GameResultActivity : BaseActivity() {
         val resultDozens = ArrayList<String>()
 
         if (contest != null) {
-            val d1 = DozenHelper.getDozens(contest)
-            if (d1 != null) {
-                for (dozen1 in d1) {
+            val contestDozens = DozenHelper.getDozens(contest)
+            if (contestDozens != null) {
+                for (dozen in contestDozens) {
                     // Blank or null dozen values are dropped, so the stored list holds only
                     // non-empty strings.
-                    if (dozen1.dozen != null && dozen1.dozen!!.isNotEmpty()) {
-                        resultDozens.add(dozen1.dozen!!)
+                    if (dozen.dozen != null && dozen.dozen!!.isNotEmpty()) {
+                        resultDozens.add(dozen.dozen!!)
                     }
                 }
             }
@@ -416,8 +415,7 @@ abstract class GameResultActivity : BaseActivity() {
             ViewHelper.show(collectionLayout)
             val collectionView = findViewById<AppCompatTextView>(R.id.total_collection_value)
             val gameTotal = game.totalCollection
-            val g = gameTotal?.let { PrizeFormatter.format(it, game.gameDate) }
-            collectionView.text = g
+            collectionView.text = gameTotal?.let { PrizeFormatter.format(it, game.gameDate) }
         }
     }
 
@@ -520,11 +518,11 @@ abstract class GameResultActivity : BaseActivity() {
 
             val textColor = ContextCompat.getColor(this, R.color.dozen_text) 
 
-            val d = DozenHelper.getDozens(contest)
-            if (d != null) {
-                for (dozen1 in d) {
+            val contestDozens = DozenHelper.getDozens(contest)
+            if (contestDozens != null) {
+                for (dozen in contestDozens) {
                     val button = LoteriaTextViewBold(this).apply {
-                        text = dozen1.dozen
+                        text = dozen.dozen
                         setTextColor(textColor)
                         setBackgroundResource(R.drawable.bg_dozen)
                         gravity = Gravity.CENTER
@@ -710,20 +708,19 @@ abstract class GameResultActivity : BaseActivity() {
 
 
         val dateView = headerView.findViewById<AppCompatTextView>(R.id.contest_date) 
-        val contestNum2 = data.contest!!
-        val dateText = if (contestNum2 > 0) data.gameDate?.let { DisplayDate.format(it) } else " "
+        val dateText = if (contestNum > 0) data.gameDate?.let { DisplayDate.format(it) } else " "
         dateView.text = dateText
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val result = game.info.name.uppercase(AppProvider.locale())
+        val gameName = game.info.name.uppercase(AppProvider.locale())
 
         val footer = findViewById<LinearLayoutCompat>(R.id.footer_bar) 
 
-        val backText = getString(R.string.search)
-        DialogHelper.setButtonText(this, R.id.btn_search, backText)
+        val searchText = getString(R.string.search)
+        DialogHelper.setButtonText(this, R.id.btn_search, searchText)
 
         val prefs = settings().preferences()
         useLastGameData = prefs.getBoolean("use_game_data_last")
@@ -745,7 +742,7 @@ abstract class GameResultActivity : BaseActivity() {
 
         val calendarText = getString(R.string.calendar)
         DialogHelper.setButtonText(this, R.id.btn_calendar, calendarText)
-        DialogHelper.setButtonClick(this, R.id.btn_calendar, ItemClickListener(8, this, result))
+        DialogHelper.setButtonClick(this, R.id.btn_calendar, ItemClickListener(8, this, gameName))
 
         val infoHtml = Ref.ObjectRef<String>()
         // The help page depends on the enum position. A new game needs an entry here, or this
@@ -774,7 +771,7 @@ abstract class GameResultActivity : BaseActivity() {
         } else {
             val infoText = getString(R.string.help)
             DialogHelper.setButtonText(this, R.id.btn_info, infoText)
-            DialogHelper.setButtonClick(this, R.id.btn_info, ActionHandler(this, result, infoHtml, 4))
+            DialogHelper.setButtonClick(this, R.id.btn_info, ActionHandler(this, gameName, infoHtml, 4))
         }
 
         findViewById<View>(R.id.btn_share_result).setOnClickListener { ActionRunner(this, 1).invoke() }

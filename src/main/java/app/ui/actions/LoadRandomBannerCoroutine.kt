@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import app.base.BaseActivity as LinkUtils
+import app.base.BaseActivity
 import br.com.obteto.android.Loteria.ui.activity.games.LoteriaActivity
 import kotlin.jvm.internal.Ref
 import model.LotteryInfo
@@ -41,7 +41,7 @@ class LoadRandomBannerCoroutine(
         // Set the code first: both the name lookup and the URL below read from these refs.
         codeRef.element = lottery.codigo
         nameRef.element = LotteryNames.getCaixaName(lottery)
-        urlRef.element = LinkUtils.buildBolaoUrl(codeRef.element)
+        urlRef.element = BaseActivity.buildBolaoUrl(codeRef.element)
 
         // Both keys go to the same "UserPreference" file. apply() writes to disk asynchronously.
         activity.getSharedPreferences("UserPreference", Context.MODE_PRIVATE)

@@ -37,8 +37,7 @@ class ConfigurationActivity : BaseActivity() {
         instance = this
 
         // Language spinner
-        val ui = binding
-        val languageSpinner = ui.languageSpinner
+        val languageSpinner = binding.languageSpinner
         languageSpinner.adapter = ArrayAdapter(
             this,
             android.R.layout.simple_list_item_1,

@@ -22,13 +22,13 @@ class NewVersionAdviceActivity : BaseContentActivity() {
         AppLogger.info("Abrindo tela de nova versao")
 
         // The note is read once, when the screen is created.
-        val versionName = LoteriaApplication.instance.releaseNoteRepository.releaseNote
+        val releaseNote = LoteriaApplication.instance.releaseNoteRepository.releaseNote
 
         DialogHelper.setClickListener(this, R.id.dialog_layout_accept_reject_newversion) {
             finish()
         }
 
-        findViewById<AppCompatTextView>(R.id.textView_versionName).text = versionName
+        findViewById<AppCompatTextView>(R.id.textView_versionName).text = releaseNote
         // Taps on the note itself do nothing.
         DialogHelper.setClickListener(this, R.id.dialog_layout_newversion) {
         }

@@ -34,7 +34,7 @@ import com.google.firebase.firestore.FieldPath
 import com.google.firebase.installations.FirebaseInstallations
 import app.base.BaseActivity
 import app.clicks.ClickDispatcher
-import app.lottery.repository.FirestoreStore as GameRepositoryHelper
+import app.lottery.repository.FirestoreStore
 import app.lottery.repository.SnapshotListener
 import registration.GameListenerRegistration
 import helpers.DialogHelper
@@ -75,7 +75,7 @@ class LoteriaActivity : BaseActivity() {
     // Listeners do Firebase
     private val listeners = mutableListOf<GameListenerRegistration>()
     private val listening: Boolean = true
-    private val firestoreRepository: GameRepositoryHelper = GameRepositoryHelper(2)
+    private val firestoreRepository: FirestoreStore = FirestoreStore(2)
 
     override fun onAdsInitialized() {
         // Exibe o espaço do banner
@@ -260,47 +260,47 @@ class LoteriaActivity : BaseActivity() {
             // Games alternate between two columns by position: even indexes (0, 2, 4…) go to the
             // first container and odd ones to the second. The parent used for inflation must match
             // the container the view is later added to.
-            val inflater = if (lotteryCount % 2 == 0) {
+            val tile = if (lotteryCount % 2 == 0) {
                 layoutInflater.inflate(R.layout.lottery_icon, scrollLottery, false)
             } else {
                 layoutInflater.inflate(R.layout.lottery_icon, scrollLotteryNext, false)
             }
             // The view id is set to the game's view id so that loadScreen can find this tile later
             // with findViewById(game.viewId).
-            inflater.id = game.viewId
+            tile.id = game.viewId
 
             logger.log("[$gameName] Montando view")
 
             // Aplicar cor de fundo se suportada
-            if (inflater.background is GradientDrawable) {
+            if (tile.background is GradientDrawable) {
                 val color = ContextCompat.getColor(this, game.colorRes)
-                val bgDrawable = inflater.background.mutate() as GradientDrawable
+                val bgDrawable = tile.background.mutate() as GradientDrawable
                 bgDrawable.setColor(color)
             }
 
             // Definir imagem da loteria
-            val icon = inflater.findViewById<AppCompatImageView>(R.id.icon)
+            val icon = tile.findViewById<AppCompatImageView>(R.id.icon)
             icon.setImageResource(game.iconRes)
             icon.scaleType = ImageView.ScaleType.CENTER_CROP
 
             // Definir nome da loteria
-            val name = inflater.findViewById<AppCompatTextView>(R.id.name)
+            val name = tile.findViewById<AppCompatTextView>(R.id.name)
             name.text = gameName
             name.setTextColor(ContextCompat.getColor(name.context, game.textColorRes))
 
             // Adicionar view ao layout
             logger.log("[$gameName] Adicionando view")
             val onLotteryClickListener = ItemClickListener(9, game, this)
-            inflater.isClickable = true
-            inflater.isFocusable = true
-            inflater.setOnClickListener(ClickDispatcher(onLotteryClickListener, 3))
+            tile.isClickable = true
+            tile.isFocusable = true
+            tile.setOnClickListener(ClickDispatcher(onLotteryClickListener, 3))
 
             // This uses the same parity test as the inflation above, so each view is added to the
             // container whose layout params it was inflated with.
             if (lotteryCount % 2 == 0) {
-                scrollLottery.addView(inflater)
+                scrollLottery.addView(tile)
             } else {
-                scrollLotteryNext.addView(inflater)
+                scrollLotteryNext.addView(tile)
             }
             logger.log("[$gameName] View adicionada")
             // The counter only advances after the view is added, so the parity test for the next
@@ -318,11 +318,11 @@ class LoteriaActivity : BaseActivity() {
         val sharedPref = this.getSharedPreferences("version", Context.MODE_PRIVATE)
         val lastUpdate = sharedPref.getString("date", "")
 
-        val uppdateDialog = RemoteConfigLoader(
+        val remoteConfigLoader = RemoteConfigLoader(
             this@LoteriaActivity,
         )
-        uppdateDialog.fetch()
-        uppdateDialog.setOnResult(LogCallback(8))
+        remoteConfigLoader.fetch()
+        remoteConfigLoader.setOnResult(LogCallback(8))
 
         val message = getString(R.string.new_version)
         // The new-version message is bound to the update view on every create, and its action is
@@ -332,7 +332,7 @@ class LoteriaActivity : BaseActivity() {
         findViewById<View>(R.id.btn_share_app).setOnClickListener { ActivityAction(this, 1).invoke() }
 
         // The main shop in the preferences follows the signed-in user's record.
-        GameRepositoryHelper(3).refreshMainLottery("home")
+        FirestoreStore(3).refreshMainLottery("home")
         // Without an account the advantages screen opens once over the list (it clears "showLogin").
         if (!(analytics.isLoggedIn() && !analytics.isAnonymous()) && LotteryPreferences.getPreferences(this).getBoolean("showLogin", true)) {
             startActivity(Intent(this, AdvantagesActivity::class.java))
@@ -395,26 +395,26 @@ class LoteriaActivity : BaseActivity() {
                 if (this.useListenerPerGame) {
                     // Iterar cada loteria
                     LotteryGame.availableGames(true).sortedWith(GameComparator(1)).forEach { game ->
-                        val bgCode = game.info.name
+                        val gameName = game.info.name
                         // Each game is registered in its own try block, so a failure for one game
                         // is logged and the remaining games are still listened to.
                         try {
-                            val registry = firestoreRepository.listenGame(
+                            val registration = firestoreRepository.listenGame(
                                 game,
                                 LoteriaListener(this, 0),
                                 LoteriaListener(this, 1)
                             )
-                            listeners.add(registry)
+                            listeners.add(registration)
                         } catch (e: Throwable) {
-                            logger.logError(Exception("Erro ao carregar jogo [$bgCode]", e))
+                            logger.logError(Exception("Erro ao carregar jogo [$gameName]", e))
                         }
                     }
                 } else {
-                    val googleArriveListener = LoteriaListener(this, 2)
-                    val onAccidentListener = LoteriaListener(this, 3)
+                    val onSuccess = LoteriaListener(this, 2)
+                    val onError = LoteriaListener(this, 3)
 
                     val firestoreRepository = this.firestoreRepository
-                    val listener = SnapshotListener(onAccidentListener, firestoreRepository, googleArriveListener)
+                    val listener = SnapshotListener(onError, firestoreRepository, onSuccess)
                     val collectionReference = firestoreRepository.collection()
                     // The query excludes every document whose id matches a game returned by
                     // availableGames(false). All other documents in the collection are delivered
@@ -432,9 +432,9 @@ class LoteriaActivity : BaseActivity() {
                 }
             } else {
                 logger.log("LoteriaActivity: stopListener")
-                listeners.forEach { cListener ->
+                listeners.forEach { listener ->
                     try {
-                        ViewHelper.detachListener(cListener)
+                        ViewHelper.detachListener(listener)
                     } catch (e: Throwable) {
                         ErrorLogger.log("Erro ao remover listener", e, logger)
                     }
@@ -474,19 +474,19 @@ class LoteriaActivity : BaseActivity() {
      * When the flag is true (stop and pause), the registrations stay in the list after removal.
      * The list is cleared only when the flag is false, which happens on destroy.
      */
-    override fun onLoginStateChanged(aCancelava: Boolean) {
+    override fun onLoginStateChanged(loggedIn: Boolean) {
         val logger = Logger
         logger.log("LoteriaActivity: stopListener")
         // Each removal is wrapped separately, so one failing listener does not stop the rest from
         // being removed.
-        listeners.forEach { cListener ->
+        listeners.forEach { listener ->
             try {
-                ViewHelper.removeListener(cListener)
+                ViewHelper.removeListener(listener)
             } catch (e: Throwable) {
                 ErrorLogger.log("Erro ao remover listener", e, logger)
             }
         }
-        if (!aCancelava) {
+        if (!loggedIn) {
             listeners.clear()
         }
     }
