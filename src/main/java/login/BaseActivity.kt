@@ -58,10 +58,10 @@ abstract class BaseActivity : AppActivity() {
 
     fun saveUserInfo(name: String?, email: String?) {
         logger.debug("[saveUserInfo]starting")
-        var userId = FirestoreStore(
+        var store = FirestoreStore(
             3
         )
-        userId
+        store
             .getUser(
                 "saveUserInfo",
                 AuthHelper.currentUser(),
@@ -83,17 +83,17 @@ abstract class BaseActivity : AppActivity() {
      * The social buttons stay disabled while loading.
      */
     fun setLoadingState(isLoading: Boolean) {
-        val x1 = findViewById<View>(R.id.loadingPanel)
-        if (x1 != null) {
-            x1.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
+        val loadingPanel = findViewById<View>(R.id.loadingPanel)
+        if (loadingPanel != null) {
+            loadingPanel.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
         }
-        val x2 = findViewById<View>(R.id.ic_facebook)
-        val x3 = findViewById<View>(R.id.ic_google)
-        if (x2 != null) {
-            x2.setEnabled(!isLoading)
+        val facebookButton = findViewById<View>(R.id.ic_facebook)
+        val googleButton = findViewById<View>(R.id.ic_google)
+        if (facebookButton != null) {
+            facebookButton.setEnabled(!isLoading)
         }
-        if (x3 != null) {
-            x3.setEnabled(!isLoading)
+        if (googleButton != null) {
+            googleButton.setEnabled(!isLoading)
         }
     }
 

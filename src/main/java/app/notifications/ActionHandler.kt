@@ -139,29 +139,29 @@ class ActionHandler(
                         // A missing asset or a failed read is logged and no dialog is shown.
                         try {
                             //Carrega as regras do arquivo de assets
-                            val path = BufferedReader(InputStreamReader(activity.assets.open(fileName))).use { reader ->
+                            val html = BufferedReader(InputStreamReader(activity.assets.open(fileName))).use { reader ->
                                 reader.readText()
                             }
 
                             //Carrega o conteúdo em uma modal
-                            val baseWebView = Dialog(activity)
+                            val modal = Dialog(activity)
                             // The feature must be requested before setContentView, or Dialog
                             // throws.
-                            baseWebView.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                            baseWebView.setContentView(R.layout.content_modal_webview)
-                            val window: Window? = baseWebView.window
+                            modal.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                            modal.setContentView(R.layout.content_modal_webview)
+                            val window: Window? = modal.window
                             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT)
                             window?.setGravity(Gravity.CENTER)
-                            baseWebView.setCancelable(true)
+                            modal.setCancelable(true)
 
                             //Botão da modal
-                            val closeButton = baseWebView.findViewById<View>(R.id.buttonClose) as Button
+                            val closeButton = modal.findViewById<Button>(R.id.buttonClose)
 
-                            closeButton.setOnClickListener(ClickDispatcher(baseWebView, 5))
+                            closeButton.setOnClickListener(ClickDispatcher(modal, 5))
 
                             //Configura o webview
-                            val web = baseWebView.findViewById<View>(R.id.webView) as WebView
+                            val web = modal.findViewById<WebView>(R.id.webView)
                             web.isScrollbarFadingEnabled = false
                             web.isHorizontalScrollBarEnabled = false
                             web.settings.userAgentString = "AndroidWebView"
@@ -173,10 +173,10 @@ class ActionHandler(
                             web.isHapticFeedbackEnabled = false
                             // A null base URL loads the HTML without an origin, so relative links
                             // inside the asset do not resolve.
-                            web.loadDataWithBaseURL(null, path, "text/html", "UTF-8", null)
+                            web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
 
                             //Abre a modal
-                            baseWebView.show()
+                            modal.show()
                         } catch (caught: Exception) {
                             ErrorLogging.logException("Load assets", caught, AppLogger)
                         }

@@ -9,6 +9,7 @@ import core.ResultCallback
 import data.CollectionStore
 import model.LotteryInfo
 import model.LotteryUser
+import model.PaymentStatus
 import kotlinx.coroutines.tasks.await
 import logging.AppLogger
 import logging.ErrorLogger
@@ -56,13 +57,13 @@ class LotteryRepository : CollectionStore("loterias") {
             var query: Query = if (onlyPublic) {
                 col
                     .orderBy("codigo")
-                    .whereEqualTo("status", 2)
+                    .whereEqualTo("status", PaymentStatus.NAO_PAGANTE.code)
                     .whereEqualTo("pb", true)
                     .whereGreaterThan("codigo", "")
             } else {
                 col
                     .orderBy("codigo")
-                    .whereEqualTo("status", 2)
+                    .whereEqualTo("status", PaymentStatus.NAO_PAGANTE.code)
                     .whereGreaterThan("codigo", "")
             }
 
@@ -80,13 +81,13 @@ class LotteryRepository : CollectionStore("loterias") {
                 val fallbackTask = (if (onlyPublic) {
                     col
                         .orderBy("codigo")
-                        .whereEqualTo("status", 2)
+                        .whereEqualTo("status", PaymentStatus.NAO_PAGANTE.code)
                         .whereEqualTo("pb", true)
                         .whereGreaterThan("codigo", "")
                 } else {
                     col
                         .orderBy("codigo")
-                        .whereEqualTo("status", 2)
+                        .whereEqualTo("status", PaymentStatus.NAO_PAGANTE.code)
                         .whereGreaterThan("codigo", "")
                 })
                     .whereLessThan(FieldPath.documentId(), randomId)
@@ -108,12 +109,12 @@ class LotteryRepository : CollectionStore("loterias") {
                 // filters. Null is returned when nothing matches at all.
                 val simpleTask = (if (onlyPublic) {
                     col.orderBy("codigo")
-                        .whereEqualTo("status", 2)
+                        .whereEqualTo("status", PaymentStatus.NAO_PAGANTE.code)
                         .whereEqualTo("pb", true)
                         .whereGreaterThan("codigo", "")
                 } else {
                     col.orderBy("codigo")
-                        .whereEqualTo("status", 2)
+                        .whereEqualTo("status", PaymentStatus.NAO_PAGANTE.code)
                         .whereGreaterThan("codigo", "")
                 })
                     .orderBy(FieldPath.documentId())
