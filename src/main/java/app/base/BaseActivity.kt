@@ -9,7 +9,7 @@ import app.notifications.NativeAdManager
 import app.notifications.ShareLinkHelper
 import dates.DateFormatter
 import dialogs.DeleteAccountDialog
-import analytics.AnalyticsEvent as FirebaseHelper
+import analytics.AnalyticsEvent
 import analytics.RemoteConfigLoader
 import logging.AppLogger
 import model.PaymentStatus
@@ -203,7 +203,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
         // When already on the target screen, the item falls through to the end and only closes the
         // drawer. The same applies to Config and About.
         if (itemId == R.id.id_begin && this !is LoteriaActivity) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Begin")
             event.logEvent("navMenu")
             val intent = Intent(this, LoteriaActivity::class.java)
@@ -212,12 +212,12 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             overridePendingTransition(0, 0)
             finish()
         } else if (itemId == R.id.id_login) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Login")
             event.logEvent("navMenu")
             startActivity(Intent(this, LoginFirebaseOptionActivity::class.java))
         } else if (itemId == R.id.id_delete_account) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Delete")
             event.logEvent("navMenu")
             val deleteDialog = DeleteAccountDialog()
@@ -230,12 +230,12 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             val fragmentManager: FragmentManager = supportFragmentManager
             deleteDialog.showDialog(fragmentManager)
         } else if (itemId == R.id.id_logout) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Logout")
             event.logEvent("navMenu")
             signOutUser()
         } else if (itemId == R.id.id_change_lottery) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Change_Lottery")
             event.logEvent("navMenu")
             val intent = Intent(this, ListOfLotteryActivity::class.java)
@@ -243,17 +243,17 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             intent.putExtra("android.intent.extra.SUBJECT", "CHANGE")
             startActivity(intent)
         } else if (itemId == R.id.id_config && this !is ConfigurationActivity) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Config")
             event.logEvent("navMenu")
             startActivity(Intent(this, ConfigurationActivity::class.java))
         } else if (itemId == R.id.id_about && this !is AboutActivity) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "About")
             event.logEvent("navMenu")
             startActivity(Intent(this, AboutActivity::class.java))
         } else if (itemId == R.id.id_send_suggestion) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Suggestion")
             event.logEvent("navMenu")
             val deviceIdHelper = DeviceIdHelper(this)
@@ -263,7 +263,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                 // leaves room for the user to type above the device details.
                 val builder = StringBuilder("1.185.44_19\n")
                 // Date and hour are logged in the device's default time zone.
-                val dateEvent = FirebaseHelper(this, 10)
+                val dateEvent = AnalyticsEvent(this, 10)
                 dateEvent.putParam("Data", DateFormatter.format(Date(), "yyyy-MM-dd"))
                 dateEvent.putParam("Hora", DateFormatter.format(Date(), "HH:mm"))
                 dateEvent.logEvent("sendEmail")
@@ -275,7 +275,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                     .append("\nModel: " + Build.MODEL)
                     .append("\nSoftware: " + Build.DISPLAY)
                     .append("\nAndroid Version: " + Build.VERSION.RELEASE)
-                    .append("\nGS Version: " + FirebaseHelper(9).getPlayServicesVersion(this))
+                    .append("\nGS Version: " + AnalyticsEvent(9).getPlayServicesVersion(this))
                 val deviceId = deviceIdHelper.getDeviceId()
                 // "_" stands in when no device id is available.
                 builder.append("\nid: " + (deviceId ?: "_")).append("\n\n").append("")
@@ -292,13 +292,13 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
                 ErrorLogger.log("Erro mandando email", e, appLogger)
             }
         } else if (itemId == R.id.id_share) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Share")
             event.logEvent("navMenu")
             // The share helper gives the link and this activity shares it.
             ShareLinkHelper(this).share { startActivity(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, it)) }
         } else if (itemId == R.id.id_evaluate) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Evaluate")
             val link = storeLink!!
             event.putParam("StoreLink", link)
@@ -307,7 +307,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             intent.data = Uri.parse(link)
             startActivity(intent)
         } else if (itemId == R.id.id_update) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "Update")
             val link = storeLink!!
             event.putParam("StoreLink", link)
@@ -316,7 +316,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
             startActivity(intent)
         } else if (itemId == R.id.id_privacy_policy) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "PrivacyPolicy")
             event.logEvent("navMenu")
             val intent = Intent(this, WebViewActivity::class.java)
@@ -325,7 +325,7 @@ abstract class BaseActivity : FirebaseActivity(), NavigationView.OnNavigationIte
             intent.putExtra("extra_analytics_tag", "PrivacyPolicy")
             startActivity(intent)
         } else if (itemId == R.id.id_terms_of_use) {
-            val event = FirebaseHelper(this, 10)
+            val event = AnalyticsEvent(this, 10)
             event.putParam("ActionClick", "TermsOfUse")
             event.logEvent("navMenu")
             val intent = Intent(this, WebViewActivity::class.java)
