@@ -78,8 +78,8 @@ class GameResultActionHandler(private val resultActivity: GameResultActivity, pr
                         val myGameIntent = Intent(this, BettingListActivity::class.java)
                         // The last contest number and the game are attached to the intent before
                         // BettingListActivity starts.
-                        BettingListExtras.putLastContest(myGameIntent, lastContestNumber)
-                        BettingListExtras.putGame(myGameIntent, game)
+                        myGameIntent.putExtra("LAST_CONTEST_NUMBER", lastContestNumber ?: -1L)
+                        myGameIntent.putExtra("GAME", game)
                         startActivity(myGameIntent)
                     }
                 }

@@ -94,7 +94,7 @@ abstract class GameResultActivity : BaseActivity() {
             // From API 33 the untyped getSerializableExtra is deprecated, so the typed path is
             // used there. Older releases fall back to a type check on the raw extra.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                 gameData = GameResultExtra.read(intent)
+                 gameData = intent.getSerializableExtra("GAME_RESULT", ContestData::class.java)
             } else {
                  @Suppress("DEPRECATION")
                  val extra = intent.getSerializableExtra("GAME_RESULT")
